@@ -1,0 +1,7 @@
+/**
+ * Interface to animation action.
+ */
+public interface MoveToInterface {
+
+	void moveTo(int row, int col);
+}
