@@ -44,7 +44,7 @@ public class DealCode {
 	// raw deal string.
 	//****
 	protected boolean setNewDealCode( String inCode ) {
-		if( findFirstBadChar(inCode)>0 ) {
+		if( findFirstBadChar(inCode)>=0 ) {
 			BwServices.trace("DealCode.setNewDealCode() bad char in deal code!");
 			return(false);
 		}
@@ -158,17 +158,17 @@ public class DealCode {
 	
 	//****
 	// This routine examines the entire string provided as a Deal Code and makes sure
-	// only allowable characters are included.  Zero is returned if all good,
+	// only allowable characters are included.  -1 is returned if all good,
 	// else the offset of the first bad character is returned.
 	//****
 	public static int findFirstBadChar( String in ) {
 		char c[] = new char[2];
-		if( in==null ) return(0);
+		if( in==null ) return(-1);
 		in = in.toUpperCase();
 		for( int i=0; i<in.length(); i++ ) {
 			in.getChars(i, i+1, c, 0);
 			if( (c[0]<'0' || c[0]>'9') && (c[0]<'A' || c[0]>'Z') ) return(i);
 		}
-		return(0);
+		return(-1);
 	}
 }
