@@ -56,7 +56,8 @@ public class LiveFromLower extends AbstractPlayType implements PlayType {
 		// When source and destination share a column, flip the card below the top one.
 		GuiCardStack destStack = board[md.row()-1][md.col()];
 		int sub = (ms.col() == md.col()? 1: 0);
-		list.add(new GuiCardFlip(pane, 1, destStack.getCard(destStack.getTopCardIndex() - sub)));
+		if (destStack.size() > sub)
+			list.add(new GuiCardFlip(pane, 1, destStack.getCard(destStack.getTopCardIndex() - sub)));
 
 		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
 		return true;
@@ -65,7 +66,8 @@ public class LiveFromLower extends AbstractPlayType implements PlayType {
 	public boolean makeReversePlay(PlayBuffer pb) {
 		Marker ms = pb.getMarker(0);
 		Marker md = pb.getMarker(1);
-		board[md.row()-1][md.col()].flipTopCard();
+		if (board[md.row()-1][md.col()].size() > 0)
+			board[md.row()-1][md.col()].flipTopCard();
 		moveTopCard(board, md, ms);
 		return true;
 	}

@@ -47,7 +47,8 @@ public class LiveFromUpper extends AbstractPlayType implements PlayType {
 		ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();
 		list.add(new GuiCardStackToStack(
 			pane, 1, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));
-		list.add(new GuiCardFlip(pane, 1, board[md.row()-1][md.col()].getTopCard()));
+		if (board[md.row()-1][md.col()].size() > 0)
+			list.add(new GuiCardFlip(pane, 1, board[md.row()-1][md.col()].getTopCard()));
 		// Without favors, flip the card uncovered on the source stack.
 		if (! gameType.hasFavors()) {		
 			GuiCardStack sourceStack = board[ms.row()][ms.col()];
@@ -63,7 +64,8 @@ public class LiveFromUpper extends AbstractPlayType implements PlayType {
 		Marker md = pb.getMarker(1);
 		if ((! gameType.hasFavors()) && (board[ms.row()][ms.col()].size() > 0))
 			board[ms.row()][ms.col()].flipTopCard();		
-		board[md.row()-1][md.col()].flipTopCard();
+		if (board[md.row()-1][md.col()].size() > 0)
+			board[md.row()-1][md.col()].flipTopCard();
 		moveTopCard(board, md, ms);
 		return true;
 	}
