@@ -42,7 +42,8 @@ public class LiveFromHand extends AbstractPlayType implements PlayType {
 								 pb.setObviousness(Obviousness.DECLAREDPLAYABLE);
 							else if (isObviousRankColOnRow(sRank, dCol, 4))
 								pb.setObviousness(Obviousness.UNIQUELYPLAYABLE);
-							pbList.add(pb);
+							// An empty lower row 3 column has no card to return.
+							if (board[3][dCol].size() > 0) pbList.add(pb);
 							// Also allow returning a face-up card from another lower column.
 							for (int rCol = 1; rCol <= gameType.lowerCols(); rCol++) {
 								if (rCol != dCol) { 
@@ -108,7 +109,8 @@ public class LiveFromHand extends AbstractPlayType implements PlayType {
 			// Return card already face up: flip the top card above the destination instead.
 			GuiCardStack flipStack = board[md.row()-1][md.col()];
 			int subRet = 0;
-			list.add(new GuiCardFlip(pane, 1, flipStack.getCard(flipStack.getTopCardIndex() - subRet)));
+			if (flipStack.size() > 0)
+				list.add(new GuiCardFlip(pane, 1, flipStack.getCard(flipStack.getTopCardIndex() - subRet)));
 		}
 
 		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
@@ -127,9 +129,9 @@ public class LiveFromHand extends AbstractPlayType implements PlayType {
 		 */
 		Marker rs = new Marker(5, pb.getReturnHandCol(), 0);
 		// Turn face down if return card was face up on arrival to hand.
-		if (board[md.row()-1][md.col()].getTopCard().isFaceUp())
+		if ((board[md.row()-1][md.col()].size() > 0) && board[md.row()-1][md.col()].getTopCard().isFaceUp())
 			board[md.row()-1][md.col()].flipTopCard();
-		else board[rs.row()][rs.col()].flipTopCard();
+		else if (mr.col() == md.col()) board[rs.row()][rs.col()].flipTopCard();
 		
 		moveTopCard(board, rs, mr);
 		md.incrementIndex();
