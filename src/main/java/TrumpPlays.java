@@ -141,7 +141,7 @@ public class TrumpPlays extends AbstractPlayType implements PlayType {
         Marker rs = new Marker(5, pb.getReturnHandCol(), 0);
         ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();
         
-        if (board[mr.row()][mr.col()].size() > 0) {
+        if (!gameType.hasFavors() && board[mr.row()][mr.col()].size() > 0) {
             board[mr.row()][mr.col()].flipTopCard();
         }
         moveTopCard(board, rs, mr);
