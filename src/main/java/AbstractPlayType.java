@@ -246,7 +246,7 @@ public class AbstractPlayType implements ActionListener
 		
 	// return first available row 3 column for a slide
 	protected int findSlideOpening() {
-		for (int i=1; i<gameType.lowerCols(); i++) {
+		for (int i=1; i<=gameType.lowerCols(); i++) {
 			if (board[3][i].size() == 0)
 				return i;
 		}
