@@ -63,7 +63,7 @@ public class SpikePlay extends AbstractPlayType implements PlayType {
                 // Find the spindle of the same rank
                 int dCol;
                 for (dCol = 1; dCol <= gameType.lowerCols(); ++dCol) {
-                    if (board[4][dCol].getCard(0).getRank() == card.getRank()) {
+                    if (board[4][dCol].size() > 0 && board[4][dCol].getCard(0).getRank() == card.getRank()) {
                         break;
                     }
                 }
