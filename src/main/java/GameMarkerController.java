@@ -569,6 +569,7 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 			}
 		} 
 		
+		isPlayingAuto = false; // the auto plays ran out
 		setAnimationState(false); // done, either playing from nav, making new plays, or the game is over
 		
 		if (isNav) {
