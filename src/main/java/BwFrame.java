@@ -211,6 +211,7 @@ public class BwFrame extends JFrame implements PaneFrame, ActionListener, Window
 		BwServices.trace("BwFrame.frameResized() size=" +
 		        size.width + ", " + size.height + " isMaxed=" + frameIsMaxed);
 		if (!frameIsMaxed) {
+			normalFrameSize = size;
 			frameResizeEventFlag = true;
 			sendFrameResize();
 		} else {
