@@ -72,6 +72,7 @@ public class BwSettings implements Serializable {
 		ObjectOutputStream out = null;
 		String s = "BwSettings.save() ";
 		
+	   BwServices.getDirectory(BwServices.Dir.SETTINGS); // created on demand
 	   try {
 		   out = new ObjectOutputStream( new FileOutputStream(new File(BwServices.getUserPath()+filename)));
 		   out.writeInt(bws.version);
