@@ -1,0 +1,337 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.WindowConstants;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * One test for each job the player offers (../shared/PROJECT.md), run as its user runs it.
+ */
+class PlayerJobsTest extends BwTestSupport {
+
+	@Test
+	void startShowsToolbarWithDealButtonsDisabledUntilAGameExists() throws Exception {
+		assertTrue(edt(frame::isShowing));
+		assertEquals("Boardwalk Player", frame.getTitle());
+		List<String> toolbar = new ArrayList<>();
+		for (JButton b : find(frame.getContentPane(), JButton.class)) toolbar.add(b.getText());
+		assertEquals(List.of("New Game... (F4)", "New Deal (F3)", "Redeal (F2)", "Help"), toolbar);
+		assertFalse(gmc.newDealButton.isEnabled());
+		assertFalse(gmc.redealButton.isEnabled());
+
+		newGame(CODE);
+		assertTrue(gmc.newDealButton.isEnabled());
+		assertTrue(gmc.redealButton.isEnabled());
+	}
+
+	@Test
+	void createGameDealsTheBuiltInTypeTheSameForTheSameCode() throws Exception {
+		String intro = newGame(CODE);
+		assertTrue(intro.startsWith("Marker-Style Interface:"), intro);
+		assertEquals("Std Scotsi 57 (52-card)", frame.getTitle());
+		int cards = 0;
+		for (GuiCardStack s : gmc.stacks) {
+			cards += s.size();
+			if (s.row() == 2 || s.row() == 4) assertEquals(0, s.size());
+			if (s.row() == 1 || s.row() == 3) assertEquals(4, s.size());
+			if (s.row() == 1 || s.row() == 5) assertTrue(s.getTopCard().isFaceUp());
+			if (s.row() == 3) assertFalse(s.getTopCard().isFaceUp());
+		}
+		assertEquals(52, cards);
+		String first = layout();
+
+		assertNull(newGame(CODE), "the marker help shows once");
+		assertEquals(first, layout());
+
+		pressLater(gmc.createButton);
+		pressLater(button(waitForWindow(CreateGameDialog.class), "Cancel"));
+		closeIntro();
+		assertEquals(first, layout());
+	}
+
+	@Test
+	void aDealCodeWithABadCharacterDealsFromARandomCode() throws Exception {
+		for (String bad : new String[] { "-abc", "a bc" }) {
+			newGame(bad);
+			assertTrue(gmc.dealCode.getDealCode().matches("[0-9a-z]{58}"), gmc.dealCode.getDealCode());
+			assertEquals(52, gmc.getDeck().size());
+		}
+	}
+
+	@Test
+	void markersMakePlaysAndTheScoreFollows() throws Exception {
+		newGame(CODE);
+		assertEquals("00", score());
+
+		// Back, Clear and a right click take markers off
+		mark(1, 4);
+		press(button(BwFrame.pane, "Back (L)"));
+		assertEquals(0, markers());
+		mark(1, 4, 4, 3);
+		press(button(BwFrame.pane, "Clear (K)"));
+		assertEquals(0, markers());
+		mark(1, 4);
+		edt(() -> { BwFrame.pane.dispatchEvent(new MouseEvent(BwFrame.pane, MouseEvent.MOUSE_PRESSED,
+				0, 0, 5, 5, 1, true, MouseEvent.BUTTON3)); return null; });
+		assertEquals(0, markers());
+
+		// live from upper: the five of row 1 onto the lower spindle 3
+		play(1, 4, 4, 3);
+		assertEquals("[5/2+]", cards(4, 3));
+		assertTrue(stack(3, 3).getTopCard().isFaceUp());
+		assertTrue(stack(1, 4).getTopCard().isFaceUp());
+		assertEquals(1, gmc.gameBuffer.size());
+		assertEquals("01", score());
+
+		// live from hand: the four onto spindle 2, the face-up six of row 3 returned
+		play(5, 2, 4, 2, 3, 3);
+		assertEquals("[4/1+]", cards(4, 2));
+		assertTrue(layout().endsWith("5: [1/0+, 22/1+, 6/2+, 9/2+]"), layout());
+		assertTrue(stack(3, 2).getTopCard().isFaceUp());
+		assertEquals(2, gmc.gameBuffer.size());
+		assertEquals("02", score());
+	}
+
+	@Test
+	void navigateReplaysThePlaysBackwardAndForward() throws Exception {
+		newGame(CODE);
+		String start = layout();
+		play(1, 4, 4, 3);
+		String afterFirst = layout();
+		play(5, 2, 4, 2, 3, 3);
+		String afterSecond = layout();
+
+		press(navNavigate());
+		JButton previous = navScrollers().get(0), next = navScrollers().get(1);
+		assertFalse(next.isEnabled());
+		press(previous);
+		waitIdle();
+		assertEquals(afterFirst, layout());
+		press(previous);
+		waitIdle();
+		assertEquals(start, layout());
+		assertFalse(previous.isEnabled());
+		press(next);
+		waitIdle();
+		assertEquals(afterFirst, layout());
+
+		press(navPlay());
+		waitIdle();
+		assertEquals(1, gmc.gameBuffer.size());
+		play(1, 1, 4, 7);
+		assertNotEquals(afterSecond, layout());
+	}
+
+	@Test
+	void theEndPlaysOutTheSpikesAndShowsTheWin() throws Exception {
+		newGame(CODE);
+		lay("1,1: 9+", "2,1: 3+", "2,2: 4+", "2,3: 5+", "2,4: 21+", "2,5: 10+",
+			"3,1: 7 2+", "3,2: 2+", "3,3: 8 2+", "3,4: 7 2+", "3,5: 22", "3,6: 23+", "3,7: 23+",
+			"4,1: 6+", "4,3: 7+", "4,4: 8+", "4,5: 9+", "4,6: 10+", "4,7: 22+",
+			"5,1: 1+", "5,2: 1+", "5,3: 1+", "5,4: 1+");
+		play(1, 1, 4, 5);
+		Thread.sleep(500);
+		waitIdle();
+		assertEquals(4, gmc.gameBuffer.size(), "the last play and three spikes");
+		for (int col = 1; col <= 7; col++)
+			for (GuiCard c : stack(3, col).getCards()) assertTrue(c.isFaceUp(), "spikes left on row 3");
+		assertEquals(3, stack(4, 3).size());
+		assertEquals(2, stack(4, 4).size());
+		assertEquals(List.of("A Win!!!"), labels());
+		assertEquals("19", score(), "rows 2 and 4, and the four aces of the hand");
+	}
+
+	@Test
+	void newDealDealsANewCodeAndRedealTheSameLayout() throws Exception {
+		newGame(CODE);
+		String code = gmc.dealCode.getDealCode(), deal = layout();
+		play(1, 4, 4, 3);
+		press(gmc.redealButton);
+		waitIdle();
+		assertEquals(deal, layout());
+		assertEquals(0, gmc.gameBuffer.size());
+
+		press(gmc.newDealButton);
+		waitIdle();
+		assertNotEquals(code, gmc.dealCode.getDealCode());
+		assertNotEquals(deal, layout());
+		String newDeal = layout();
+		press(gmc.redealButton);
+		waitIdle();
+		assertEquals(newDeal, layout());
+	}
+
+	@Test
+	void gameTypesAreCreatedEditedRenamedAndDeleted() throws Exception {
+		pressLater(gmc.createButton);
+		CreateGameDialog dlg = waitForWindow(CreateGameDialog.class);
+
+		// New saves the built-in type under the name and filename of the dialog
+		pressLater(button(dlg, "New"));
+		NameFnameDlg nameDlg = waitForWindow(NameFnameDlg.class);
+		assertEquals(List.of("Std Scotsi 57 (52-card)", "StdScotsi5752card"), fields(nameDlg));
+		press(button(nameDlg, "OK"));
+		File file = new File(userDir(), "StdScotsi5752card.bgt");
+		assertTrue(file.exists());
+
+		// an edit then Save rewrites it
+		press(button(dlg, JCheckBox.class, "High trump"));
+		press(button(dlg, "Save"));
+		assertFalse(GameType.createFromFile(file).highTrump());
+
+		// Change Name... renames the file
+		pressLater(button(dlg, "Change Name..."));
+		NameFnameDlg renameDlg = waitForWindow(NameFnameDlg.class);
+		edt(() -> { setFields(renameDlg, "My Scotsi", "myscotsi"); return null; });
+		press(button(renameDlg, "OK"));
+		assertFalse(file.exists());
+		File renamed = new File(userDir(), "myscotsi.bgt");
+		assertTrue(renamed.exists());
+
+		pressLater(button(dlg, "Play"));
+		closeIntro();
+		assertEquals("My Scotsi", frame.getTitle());
+		assertEquals(GameType.createFromFile(renamed), gmc.gameType);
+
+		// loaded again next run, then deleted
+		restart();
+		newGame(CODE);
+		assertEquals("My Scotsi", frame.getTitle());
+		assertFalse(gmc.gameType.highTrump());
+		pressLater(gmc.createButton);
+		dlg = waitForWindow(CreateGameDialog.class);
+		press(button(dlg, "Del"));
+		assertFalse(renamed.exists());
+		pressLater(button(dlg, "Cancel"));
+		closeIntro();
+	}
+
+	@Test
+	void nameDialogRefusesAnEmptyNameAndATakenFilename() throws Exception {
+		pressLater(gmc.createButton);
+		CreateGameDialog dlg = waitForWindow(CreateGameDialog.class);
+		pressLater(button(dlg, "New"));
+		press(button(waitForWindow(NameFnameDlg.class), "OK"));
+
+		pressLater(button(dlg, "New"));
+		NameFnameDlg nameDlg = waitForWindow(NameFnameDlg.class);
+		edt(() -> { setFields(nameDlg, "", "other"); return null; });
+		press(button(nameDlg, "OK"));
+		assertTrue(nameDlg.isShowing());
+		assertEquals("Please enter a name.", message(nameDlg));
+
+		edt(() -> { setFields(nameDlg, "Other", "StdScotsi5752card"); return null; });
+		press(button(nameDlg, "OK"));
+		assertTrue(nameDlg.isShowing());
+		assertEquals("'StdScotsi5752card.bgt' exists already.", message(nameDlg));
+
+		press(button(nameDlg, "Cancel"));
+		assertFalse(nameDlg.userOk());
+		assertEquals(1, userDir().list((d, n) -> n.endsWith(".bgt")).length);
+		pressLater(button(dlg, "Cancel"));
+		closeIntro();
+	}
+
+	@Test
+	void helpPagesAreBesideTheClasses() {
+		assertTrue(BwServices.getFile(BwServices.Dir.DOC, "index.html").isFile());
+		assertTrue(BwServices.getFile(BwServices.Dir.DOC, "creategame.html").isFile());
+	}
+
+	@Test
+	void settingsAndTheWindowSizeAreKeptForTheNextRun() throws Exception {
+		newGame(CODE);
+		assertTrue(BwSettings.load().introTextDone.getBoolean());
+		edt(() -> { BwServices.settings.frameIsMaxed.setBoolean(false); return null; });
+
+		restart();
+		assertNull(newGame(CODE), "the marker help shows once");
+		edt(() -> { frame.setSize(900, 700); return null; });
+		waitIdle();
+		edt(() -> {
+			frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+
+		restart();
+		assertEquals(new Dimension(900, 700), edt(frame::getSize));
+	}
+
+	@Test
+	void resizingTheWindowScalesTheBoard() throws Exception {
+		newGame(CODE);
+		edt(() -> { frame.windowStateChanged(new WindowEvent(frame, WindowEvent.WINDOW_STATE_CHANGED,
+				Frame.MAXIMIZED_BOTH, Frame.NORMAL)); return null; });
+		waitIdle();
+		Dimension before = new Dimension(gmc.bwBoard.getCurrentCardSize());
+		edt(() -> { frame.setSize(frame.getWidth() + 300, frame.getHeight() + 300); return null; });
+		waitIdle();
+		Dimension after = gmc.bwBoard.getCurrentCardSize();
+		assertTrue(after.width > before.width && after.height > before.height, before + " -> " + after);
+		assertEquals(after, stack(1, 1).getTopCard().getSize());
+	}
+
+	@Test
+	void theAppletOpensTheFrameWithoutNewGame() throws Exception {
+		closeWindows();
+		edt(() -> { new BwApplet().init(); return null; });
+		BwFrame appletFrame = waitForWindow(BwFrame.class);
+		assertTrue(appletFrame.isApplet());
+		assertNull(BwFrame.gameMgr.createButton);
+		List<String> toolbar = new ArrayList<>();
+		for (JButton b : find(appletFrame.getContentPane(), JButton.class)) toolbar.add(b.getText());
+		assertEquals(List.of("New Deal (F3)", "Redeal (F2)", "Help"), toolbar);
+	}
+
+	private String cards(int row, int col) throws Exception {
+		return edt(() -> {
+			List<String> list = new ArrayList<>();
+			for (GuiCard c : stack(row, col).getCards()) list.add(c.getRank() + "/" + c.getSuit() + (c.isFaceUp() ? "+" : ""));
+			return list.toString();
+		});
+	}
+
+	private List<String> labels() throws Exception {
+		return edt(() -> {
+			List<String> list = new ArrayList<>();
+			for (JLabel l : find(BwFrame.pane, JLabel.class))
+				if (!(l instanceof GuiCard) && l.getText() != null && l.getText().startsWith("A ")) list.add(l.getText());
+			return list;
+		});
+	}
+
+	private static List<String> fields(NameFnameDlg dlg) {
+		List<String> list = new ArrayList<>();
+		for (JTextField f : find(dlg, JTextField.class)) list.add(f.getText());
+		return list;
+	}
+
+	private static void setFields(NameFnameDlg dlg, String name, String fname) {
+		find(dlg, JTextField.class).get(0).setText(name);
+		find(dlg, JTextField.class).get(1).setText(fname);
+	}
+
+	private static String message(NameFnameDlg dlg) {
+		for (JLabel l : find(dlg, JLabel.class))
+			if (l.getText().endsWith(".")) return l.getText();
+		return null;
+	}
+}
