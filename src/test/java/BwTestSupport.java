@@ -184,12 +184,16 @@ abstract class BwTestSupport {
 		List<String> hand = new ArrayList<>();
 		for (GuiCardStack stack : gmc.stacks) {
 			List<String> cards = stack.row() == 5 ? hand : new ArrayList<>();
-			for (GuiCard c : stack.getCards())
-				cards.add(c.getRank() + "/" + c.getSuit() + (c.isFaceUp() ? "+" : ""));
+			for (GuiCard c : stack.getCards()) cards.add(text(c));
 			if (stack.row() < 5) sb.append(stack.row()).append(',').append(stack.col()).append(": ").append(cards).append('\n');
 		}
 		Collections.sort(hand);
 		return sb.append("5: ").append(hand).toString();
+	}
+
+	/** A card as rank/suit, '+' when face up. */
+	static String text(GuiCard c) {
+		return c.getRank() + "/" + c.getSuit() + (c.isFaceUp() ? "+" : "");
 	}
 
 	/** Waits until no play or animation runs: the board unchanged for 600 ms and the controls enabled. */

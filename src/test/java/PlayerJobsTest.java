@@ -304,7 +304,7 @@ class PlayerJobsTest extends BwTestSupport {
 	private String cards(int row, int col) throws Exception {
 		return edt(() -> {
 			List<String> list = new ArrayList<>();
-			for (GuiCard c : stack(row, col).getCards()) list.add(c.getRank() + "/" + c.getSuit() + (c.isFaceUp() ? "+" : ""));
+			for (GuiCard c : stack(row, col).getCards()) list.add(text(c));
 			return list.toString();
 		});
 	}
