@@ -71,9 +71,11 @@ abstract class BwTestSupport {
 		return new File(BwServices.class.getProtectionDomain().getCodeSource().getLocation().getPath(), "user");
 	}
 
+	/** Removes user/, as on a first run. */
 	static void clearUserDir() {
 		File[] files = userDir().listFiles();
 		if (files != null) for (File f : files) f.delete();
+		userDir().delete();
 	}
 
 	static <T> T edt(Callable<T> c) throws Exception {

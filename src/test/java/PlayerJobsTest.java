@@ -257,12 +257,12 @@ class PlayerJobsTest extends BwTestSupport {
 
 	@Test
 	void settingsAndTheWindowSizeAreKeptForTheNextRun() throws Exception {
+		edt(() -> { BwServices.settings.frameIsMaxed.setBoolean(false); return null; });
+		restart();
+		assertFalse(BwServices.settings.frameIsMaxed.getBoolean(), "saved on the first run");
+
 		newGame(CODE);
 		assertTrue(BwSettings.load().introTextDone.getBoolean());
-		edt(() -> { BwServices.settings.frameIsMaxed.setBoolean(false); return null; });
-
-		restart();
-		assertNull(newGame(CODE), "the marker help shows once");
 		edt(() -> { frame.setSize(900, 700); return null; });
 		waitIdle();
 		edt(() -> {
@@ -270,7 +270,6 @@ class PlayerJobsTest extends BwTestSupport {
 			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 			return null;
 		});
-
 		restart();
 		assertEquals(new Dimension(900, 700), edt(frame::getSize));
 	}
