@@ -129,7 +129,7 @@ class GameRulesTest {
 		assertEquals(58, DealCode.getCodeDigitsNeeded(52));
 		assertEquals(7, DealCode.getCodeDigitsNeeded(10));
 		assertEquals("abcabcabc", new DealCode("abc", 52).getDealCode().substring(0, 9));
-		for (String bad : new String[] { "a bc", " abc", "-abc" }) {
+		for (String bad : new String[] { "a bc", " abc" }) {
 			String code = new DealCode(bad, 52).getDealCode();
 			assertTrue(code.matches("[0-9a-z]{58}"), bad + " gave " + code);
 		}

@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -67,12 +66,10 @@ class PlayerJobsTest extends BwTestSupport {
 	}
 
 	@Test
-	void aDealCodeWithABadCharacterDealsFromARandomCode() throws Exception {
-		for (String bad : new String[] { "-abc", "a bc" }) {
-			newGame(bad);
-			assertTrue(gmc.dealCode.getDealCode().matches("[0-9a-z]{58}"), gmc.dealCode.getDealCode());
-			assertEquals(52, gmc.getDeck().size());
-		}
+	void aDealCodeWithABadFirstCharacterDealsFromARandomCode() throws Exception {
+		newGame("-abc");
+		assertTrue(gmc.dealCode.getDealCode().matches("[0-9a-z]{58}"), gmc.dealCode.getDealCode());
+		assertEquals(52, gmc.stacks.stream().mapToInt(GuiCardStack::size).sum());
 	}
 
 	@Test
