@@ -240,12 +240,12 @@ abstract class BwTestSupport {
 		return gmc.board[row][col];
 	}
 
-	/** A click on the top card (or outline) of a stack, delivered to its mouse listeners. */
-	void click(int row, int col, int button) throws Exception {
+	/** A left click on the top card (or outline) of a stack, delivered to its mouse listeners. */
+	void click(int row, int col) throws Exception {
 		edt(() -> {
 			GuiCard card = stack(row, col).getTopCard();
 			card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-					0, 5, 5, 1, button == MouseEvent.BUTTON3, button));
+					0, 5, 5, 1, false, MouseEvent.BUTTON1));
 			return null;
 		});
 	}
@@ -264,7 +264,7 @@ abstract class BwTestSupport {
 			if (edt(() -> gmc.playBuffer.markerCount() > n && gmc.playBuffer.getMarker(n).row() == row
 					&& gmc.playBuffer.getMarker(n).col() == col)) continue;
 			while (markers() > n) press(button(BwFrame.pane, "Back (L)"));
-			click(row, col, MouseEvent.BUTTON1);
+			click(row, col);
 		}
 		assertEquals(rc.length / 2, markers());
 	}
