@@ -145,6 +145,18 @@ class PlayTypesTest extends BwTestSupport {
 		noSpindle[7] = "3,3: 5 2+";
 		lay(noSpindle);
 		assertEquals(List.of(), spikes.getLegalPlays(), "no spindle of fives");
+
+		// the spikes empty a lower column: the slide into it can still be played
+		lay("1,1: 9+", "2,1: 3+", "2,2: 4+", "2,3: 5+", "2,4: 21+", "2,5: 10+",
+			"3,1: 7 8 2+", "3,2: 2+", "3,3: 8", "3,4: 7", "3,5: 22", "3,6: 2+", "3,7: 23+",
+			"4,1: 6+", "4,3: 7+", "4,4: 8+", "4,5: 9+", "4,6: 10+", "4,7: 22+",
+			"5,1: 1+", "5,2: 1+", "5,3: 1+", "5,4: 1+");
+		play(1, 1, 4, 5);
+		Thread.sleep(500);
+		waitIdle();
+		assertEquals(5, gmc.gameBuffer.size(), "the last play and four spikes");
+		play(3, 2, 3, 3);
+		assertEquals(6, gmc.gameBuffer.size());
 	}
 
 	@Test
