@@ -301,6 +301,26 @@ abstract class BwTestSupport {
 	}
 
 	/**
+	 * The end of a game: row 1 empty, three face-down spikes on row 3 whose ranks
+	 * have their spindles on row 4, no other play; four aces in the hand.
+	 */
+	static final String[] END_OF_GAME = { "2,1: 3+", "2,2: 4+", "2,3: 5+", "2,4: 21+", "2,5: 10+",
+			"3,1: 7 2+", "3,2: 2+", "3,3: 8 2+", "3,4: 7 2+", "3,5: 22+", "3,6: 23+", "3,7: 23+",
+			"4,1: 6+", "4,3: 7+", "4,4: 8+", "4,5: 9+", "4,6: 10+", "4,7: 22+",
+			"5,1: 1+", "5,2: 1+", "5,3: 1+", "5,4: 1+" };
+
+	/** The board lines, each given line put in place of the one for its stack, or added. */
+	static String[] with(String[] board, String... lines) {
+		List<String> list = new ArrayList<>(List.of(board));
+		for (String line : lines) {
+			String stack = line.substring(0, line.indexOf(':') + 1);
+			list.removeIf(l -> l.startsWith(stack));
+			list.add(line);
+		}
+		return list.toArray(new String[0]);
+	}
+
+	/**
 	 * Lays the board out anew, then has the controller find the legal plays, as
 	 * switching to Navigate and back to Make Plays does. Each line is
 	 * "row,col: rank rank+ ...", bottom card first, '+' face up; the suits are

@@ -125,32 +125,21 @@ class PlayTypesTest extends BwTestSupport {
 
 	@Test
 	void spikesOnlyWhenEveryFaceDownCardHasItsSpindle() throws Exception {
-		String[] end = { "2,1: 3+", "2,2: 4+", "2,3: 5+", "2,4: 21+", "2,5: 10+",
-			"3,1: 7 2+", "3,2: 2+", "3,3: 8 2+", "3,4: 7 2+", "3,5: 22+", "3,6: 23+", "3,7: 23+",
-			"4,1: 6+", "4,3: 7+", "4,4: 8+", "4,5: 9+", "4,6: 10+", "4,7: 22+",
-			"5,1: 1+", "5,2: 1+", "5,3: 1+", "5,4: 1+" };
-		lay(end);
+		lay(END_OF_GAME);
 		SpikePlay spikes = new SpikePlay(gmc.board, gmc.gameType, BwFrame.pane);
 		List<PlayBuffer> plays = spikes.getLegalPlays();
 		assertEquals(3, plays.size());
 		for (PlayBuffer pb : plays) assertEquals(Obviousness.AUTO, pb.obviousness());
 		assertEquals(3, plays.get(0).getMarker(1).col(), "the seven of column 1 goes to the spindle of sevens");
 
-		String[] faceDownUpper = end.clone();
-		faceDownUpper[0] = "1,1: 9";
-		lay(faceDownUpper);
+		lay(with(END_OF_GAME, "1,1: 9"));
 		assertEquals(List.of(), spikes.getLegalPlays(), "a face-down upper card");
 
-		String[] noSpindle = end.clone();
-		noSpindle[7] = "3,3: 5 2+";
-		lay(noSpindle);
+		lay(with(END_OF_GAME, "3,3: 5 2+"));
 		assertEquals(List.of(), spikes.getLegalPlays(), "no spindle of fives");
 
 		// the spikes empty a lower column: the slide into it can still be played
-		lay("1,1: 9+", "2,1: 3+", "2,2: 4+", "2,3: 5+", "2,4: 21+", "2,5: 10+",
-			"3,1: 7 8 2+", "3,2: 2+", "3,3: 8", "3,4: 7", "3,5: 22", "3,6: 2+", "3,7: 23+",
-			"4,1: 6+", "4,3: 7+", "4,4: 8+", "4,5: 9+", "4,6: 10+", "4,7: 22+",
-			"5,1: 1+", "5,2: 1+", "5,3: 1+", "5,4: 1+");
+		lay(with(END_OF_GAME, "1,1: 9+", "3,1: 7 8 2+", "3,3: 8", "3,4: 7", "3,5: 22", "3,6: 2+"));
 		play(1, 1, 4, 5);
 		Thread.sleep(500);
 		waitIdle();

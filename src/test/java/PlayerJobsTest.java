@@ -139,10 +139,8 @@ class PlayerJobsTest extends BwTestSupport {
 	@Test
 	void theEndPlaysOutTheSpikesAndShowsTheWin() throws Exception {
 		newGame(CODE);
-		lay("1,1: 9+", "2,1: 3+", "2,2: 4+", "2,3: 5+", "2,4: 21+", "2,5: 10+",
-			"3,1: 7 2+", "3,2: 2+", "3,3: 8 2+", "3,4: 7 2+", "3,5: 22", "3,6: 23+", "3,7: 23+",
-			"4,1: 6+", "4,3: 7+", "4,4: 8+", "4,5: 9+", "4,6: 10+", "4,7: 22+",
-			"5,1: 1+", "5,2: 1+", "5,3: 1+", "5,4: 1+");
+		// one play left: the nine of row 1 onto its spindle, turning up the queen above
+		lay(with(END_OF_GAME, "1,1: 9+", "3,5: 22"));
 		play(1, 1, 4, 5);
 		Thread.sleep(500);
 		waitIdle();
