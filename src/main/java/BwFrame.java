@@ -168,7 +168,7 @@ public class BwFrame extends JFrame implements PaneFrame, ActionListener, Window
 		Dimension fs = getSize();
 		Dimension ps = pane.getSize();
 		// check if frame size already set (pane comp less then frame comp)
-		if (fs.width - ps.width > 0) {
+		if (fs.height - ps.height > 0) {
 			// compute delta between pane and frame
 			frameAddSize.width = fs.width - pane.getWidth();
 			frameAddSize.height = fs.height - pane.getHeight();

@@ -272,6 +272,11 @@ class PlayerJobsTest extends BwTestSupport {
 	@Test
 	void resizingTheWindowScalesTheBoard() throws Exception {
 		newGame(CODE);
+		assertTrue(frame.frameIsMaxed, "the first run is maximized");
+		int bottom = edt(() -> gmc.stacks.stream().flatMap(s -> s.getCards().stream())
+				.mapToInt(c -> c.getY() + c.getHeight()).max().getAsInt());
+		assertTrue(bottom <= BwFrame.pane.getHeight(), "the hand row ends at " + bottom + " in a pane "
+				+ BwFrame.pane.getHeight() + " high");
 		edt(() -> { frame.windowStateChanged(new WindowEvent(frame, WindowEvent.WINDOW_STATE_CHANGED,
 				Frame.MAXIMIZED_BOTH, Frame.NORMAL)); return null; });
 		waitIdle();
