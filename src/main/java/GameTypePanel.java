@@ -448,7 +448,8 @@ public class GameTypePanel extends JPanel
 		if (gameTypes != null) {
 			boolean hold = beginStopNotifier();
 			int index = getGameTypeIndexForFile(dgt.filename());
-			if (BwServices.settings.createGameListSelection.getInt() > 0) {
+			if (BwServices.settings.createGameListSelection.getInt() > 0
+					&& BwServices.settings.createGameListSelection.getInt() < gameTypes.size()) {
 				index = BwServices.settings.createGameListSelection.getInt();
 			}
 			if (index < 0) {
@@ -661,8 +662,10 @@ public class GameTypePanel extends JPanel
 		if (dlg.changesMade())
 			BwServices.trace("Gtp.NewButonHit() changes made");
 
-		if (!dlg.userOk())
+		if (!dlg.userOk()) {
+			dgt.setFilename(startEditGt.filename()); // cancelled: leave the game type as it was
 			return;
+		}
 
 		dgt.setName(dlg.dlgVars().name);
 		dgt.setFilename(dlg.dlgVars().fname);
@@ -684,6 +687,7 @@ public class GameTypePanel extends JPanel
 				dgt.setName(dlg.dlgVars().name);
 				dgt.setFilename(dlg.dlgVars().fname);
 				addToList(dgt, true);
+				setListModeFromGui(); // the list is not empty again
 			}
 			startEdit();
 		}

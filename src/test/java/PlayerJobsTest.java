@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -199,6 +200,8 @@ class PlayerJobsTest extends BwTestSupport {
 		assertFalse(file.exists());
 		File renamed = new File(userDir(), "myscotsi.bgt");
 		assertTrue(renamed.exists());
+		for (String b : List.of("Select", "Edit", "Change Name...", "Del"))
+			assertTrue(button(dlg, AbstractButton.class, b).isEnabled(), b + " enabled for the renamed type");
 
 		pressLater(button(dlg, "Play"));
 		closeIntro();
@@ -220,10 +223,7 @@ class PlayerJobsTest extends BwTestSupport {
 
 	@Test
 	void nameDialogRefusesAnEmptyNameAndATakenFilename() throws Exception {
-		pressLater(gmc.createButton);
-		CreateGameDialog dlg = waitForWindow(CreateGameDialog.class);
-		pressLater(button(dlg, "New"));
-		press(button(waitForWindow(NameFnameDlg.class), "OK"));
+		CreateGameDialog dlg = dialogWithTheBuiltInTypeSaved();
 
 		pressLater(button(dlg, "New"));
 		NameFnameDlg nameDlg = waitForWindow(NameFnameDlg.class);
@@ -240,6 +240,42 @@ class PlayerJobsTest extends BwTestSupport {
 		press(button(nameDlg, "Cancel"));
 		assertFalse(nameDlg.userOk());
 		assertEquals(1, userDir().list((d, n) -> n.endsWith(".bgt")).length);
+		pressLater(button(dlg, "Cancel"));
+		closeIntro();
+	}
+
+	@Test
+	void cancellingNewLeavesTheBuiltInTypeWithNothingToSave() throws Exception {
+		pressLater(gmc.createButton);
+		CreateGameDialog dlg = waitForWindow(CreateGameDialog.class);
+		pressLater(button(dlg, "New"));
+		press(button(waitForWindow(NameFnameDlg.class), "Cancel"));
+		assertFalse(button(dlg, "Save").isEnabled());
+		pressLater(button(dlg, "Cancel"));
+		assertNull(closeIntro(), "no save prompt");
+		assertEquals(0, userDir().list((d, n) -> n.endsWith(".bgt")).length);
+	}
+
+	@Test
+	void theDialogOpensAfterTheSelectedTypeWasDeleted() throws Exception {
+		CreateGameDialog dlg = dialogWithTheBuiltInTypeSaved();
+		pressLater(button(dlg, "New"));
+		NameFnameDlg nameDlg = waitForWindow(NameFnameDlg.class);
+		edt(() -> { setFields(nameDlg, "Zed", "zed"); return null; });
+		press(button(nameDlg, "OK"));
+		pressLater(button(dlg, "Play"));
+		closeIntro();
+		assertEquals(1, BwServices.settings.createGameListSelection.getInt());
+
+		pressLater(gmc.createButton);
+		CreateGameDialog delDlg = waitForWindow(CreateGameDialog.class);
+		press(button(delDlg, "Del"));
+		pressLater(button(delDlg, "Cancel"));
+		closeIntro();
+		restart();
+		pressLater(gmc.createButton);
+		dlg = waitForWindow(CreateGameDialog.class);
+		assertEquals(0, find(dlg, GameTypePanel.class).get(0).gameTypesListBox.getSelectedIndex());
 		pressLater(button(dlg, "Cancel"));
 		closeIntro();
 	}
@@ -315,6 +351,15 @@ class PlayerJobsTest extends BwTestSupport {
 				if (!(l instanceof GuiCard) && l.getText() != null && l.getText().startsWith("A ")) list.add(l.getText());
 			return list;
 		});
+	}
+
+	/** New Game..., then New and OK: the built-in type saved as the first game type of the list. */
+	private CreateGameDialog dialogWithTheBuiltInTypeSaved() throws Exception {
+		pressLater(gmc.createButton);
+		CreateGameDialog dlg = waitForWindow(CreateGameDialog.class);
+		pressLater(button(dlg, "New"));
+		press(button(waitForWindow(NameFnameDlg.class), "OK"));
+		return dlg;
 	}
 
 	private static List<String> fields(NameFnameDlg dlg) {
