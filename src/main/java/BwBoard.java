@@ -275,7 +275,7 @@ public class BwBoard implements PaneChild {
 			+ (isNewSize? " new size" : " same size")
 		);
 		if (isNewSize) setCurrentSizes(); 
-		else if (isNewOrigin) // Move the existing stacks, but don't re-create images
+		if (isDealt) // Move the existing stacks to the new origin and offset, but don't re-create images
 			for (GuiCardStack stack : stacks) {
 				int x = currentStackX(stack.row(), stack.col());
 				int y = currentStackY(stack.row());

@@ -215,7 +215,7 @@ public class BwFrame extends JFrame implements PaneFrame, ActionListener, Window
 			frameResizeEventFlag = true;
 			sendFrameResize();
 		} else {
-	        if (!frameIsMaxed && (paneController != null)) {
+	        if (frameIsMaxed && (paneController != null)) {
 	            frameResizeEventFlag = true;
 	            childSizesUpdated(paneController);
 	        }

@@ -44,7 +44,7 @@ public class GameControlPanel implements MoveToInterface {
 	public void setSpacer(int spacer) { this.spacer = spacer; }
 
 	public void addSpace(int space) {
-		if (nextTop + space > height) {
+		if (nextTop - top + space > height) {
 			System.out.println("cpanel addSpace: height over: " +
 					"height=" + height + ", nextTop=" + nextTop +
 					", space="+space);
@@ -57,10 +57,10 @@ public class GameControlPanel implements MoveToInterface {
 	}
 	public void addComponent(JComponent component, float alignment) {
 
-		if (height < nextTop + component.getHeight()) {
+		if (height < nextTop - top + component.getHeight()) {
 			BwServices.trace("addComponent - cpanel height exceeded, component height: "
 					+ component.getHeight());
-			height = nextTop + component.getHeight();
+			height = nextTop - top + component.getHeight();
 		}
 		if (width < component.getWidth()) {
 			BwServices.trace("addComponent - cpanel width exceeded, component width: "

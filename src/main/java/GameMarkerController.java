@@ -599,7 +599,7 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 			// hand plays call endReversePlayCommand when their animations are done; the others end immediately
 			if (gameType.hand() && 
 					((pt instanceof TrumpPlays) || (pt instanceof CoaxingUpper) || (pt instanceof LiveFromHand))) {
-				setAnimationState(false);
+				; // endMakeReversePlay() runs when the animations end
 			} else {
 				endMakeReversePlay();
 			}
@@ -1361,7 +1361,7 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 	protected Point getCpOrigin(Dimension gameSize, Dimension boardSize) {
 		Point origin = getBoardOrigin(gameSize, boardSize);
 		origin.x += boardSize.width;
-		origin.y = (paneSize.height - cpanel.getHeight()) / 2;
+		origin.y = paneOrigin.y + (paneSize.height - cpanel.getHeight()) / 2;
 		return origin;
 	}
 	

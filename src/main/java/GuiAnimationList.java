@@ -67,7 +67,7 @@ public class GuiAnimationList extends ArrayList<GuiAnimation> implements ActionL
 		ActionEvent newe;
 		
 		for(ActionListener listener : this.endListeners){
-			newe = new ActionEvent(listener, this.endId, this.endCommand);
+			newe = new ActionEvent(this, this.endId, this.endCommand);
 			// notify any listeners to this list that the list has ended
 			listener.actionPerformed(newe);
 		}

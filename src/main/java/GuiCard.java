@@ -64,6 +64,7 @@ public class GuiCard extends JLabel {
 		} else {
 			super.setSize(newSize);
 		}
+		cardSize = getSize();
 	}
 
 	public void resetImages(ImageIcon newFace) {

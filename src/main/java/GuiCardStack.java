@@ -139,6 +139,7 @@ public class GuiCardStack implements MoveToInterface
 			 BwServices.trace("GuiCardStack.addCardData() Cannot add outline card!");
  			 Exception e = new Exception();
 			 e.printStackTrace();
+			 return;
 			}
 		 cards.add(card);
 		 card.setCardStack(this,cards.size()-1);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -322,6 +323,12 @@ class PlayerJobsTest extends BwTestSupport {
 		Dimension after = gmc.bwBoard.getCurrentCardSize();
 		assertTrue(after.width > before.width && after.height > before.height, before + " -> " + after);
 		assertEquals(after, stack(1, 1).getTopCard().getSize());
+
+		// a pane 3 pixels higher keeps the card size but re-centres the board: the cards follow it
+		for (int height : new int[] { 500, 503 })
+			edt(() -> { gmc.moveTo(new Point(0, 0), new Dimension(700, height)); return null; });
+		assertEquals(new Point(gmc.bwBoard.currentStackX(1, 1), gmc.bwBoard.currentStackY(1)),
+				stack(1, 1).getCards().get(0).getLocation());
 	}
 
 	@Test
