@@ -437,6 +437,7 @@ public class AbstractPlayType implements ActionListener
 		if (cards.size() - 1 != handIndex) {
 			BwServices.trace("addHandSortAnimation() mismatch: handCards=" +
 						cards.size() + ", gt.handSlots=" + (gameType.handSlots()-1));
+			handIndex = Math.min(handIndex, cards.size() - 1); // sort no more cards than there are
 		}
 		
 		
@@ -471,7 +472,7 @@ public class AbstractPlayType implements ActionListener
 		 * Create the animations by comparing the sorted ArrayList to the cards in their
 		 * current position in row 5.
 		 */
-		for (i=0; i<gameType.handSlots(); i++) {
+		for (i=0; i<gameType.handSlots() && i<cards.size(); i++) {
 			card = cards.get(i);
 			if (!card.getLocation().equals(board[5][i+1].getAddCardLocation()) ) {
 				list.add(new GuiCardMove(pane, 1, card,

@@ -119,7 +119,7 @@ public class BwDealer {
 	}
 	public GuiCard createGuiCard(Rank rank, Suit suit, BwDeck deck, int deckIndex) {
 		Image image = createCardImage(rank, suit);
-		if (image == null) return null;
+		if (image == null) image = getOriginalCardImage(rank.rank(), suit.ordinal()).getImage(); // a missing face
 		ImageIcon icon = new ImageIcon(image); // Converted to ImageIcon here
 		GuiCard card = new GuiCard(icon, new Card(rank, suit), deck, deckIndex);
 		return card;
@@ -159,6 +159,7 @@ public class BwDealer {
 			if (card.getRank() == rank && card.getSuit() == suit)
 				return card.getImageIcon();
 		}
+		if (rank != OUTLINE_RANK) return getOriginalCardImage(OUTLINE_RANK, 0); // a missing card face shows the outline
 		return null;
 	}
 	public BwDeck createDeckFromGameType(GameType gt) {

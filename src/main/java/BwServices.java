@@ -215,7 +215,7 @@ public class BwServices {
                      : rootDataPath + d.toString();
     URL url = BwServices.class.getResource(s);
     trace("   dir=" + s + " " + ((url == null) ? "null url" : url.toString()));
-    if (url != null) { // find files in classpath dir
+    if (url != null && "file".equals(url.getProtocol())) { // find files in classpath dir
       try {
         File dir = new File(url.toURI());
         for (File f : dir.listFiles())
@@ -231,7 +231,7 @@ public class BwServices {
     JarInputStream jis = null;
    try {
      is = parentFrame.getClass().getClassLoader().getResourceAsStream( s);
-     if (is == null) { trace(" null inputStream"); }
+     if (is == null) { trace(" null inputStream"); return names; }
      jis = new JarInputStream( is);
      trace(sb + " " + ((is == null) ? "is=null " : "is ok ")
               + " " + ((jis == null) ? "jis=null " : "jis ok "));

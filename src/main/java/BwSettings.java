@@ -35,11 +35,12 @@ public class BwSettings implements Serializable {
 	static public BwSettings load() {
 		BwSettings bws = null;
 		ObjectInputStream	in = null;
+		FileInputStream fin = null;
 		String s = "BwSettings.load() ";
 		
 		// attempt to read the settings file-
 	   try {
-		   in = new ObjectInputStream( new FileInputStream(new File(BwServices.getUserPath()+filename)));
+		   in = new ObjectInputStream( fin = new FileInputStream(new File(BwServices.getUserPath()+filename)));
 		   in.readInt();
 		   bws = (BwSettings)in.readObject();
 		   in.close();
@@ -50,7 +51,7 @@ public class BwSettings implements Serializable {
 	    	BwServices.trace(s + e.toString());
 		} catch (ClassNotFoundException e) {
 	    	BwServices.trace(s + e.toString());
-		}
+		} finally { try { if( fin!=null ) fin.close(); } catch (IOException e) { BwServices.trace(s + e.toString()); }}
 		if( bws==null ) { // if we have no settings, need to initalize with defaults-
 			bws = new BwSettings();
 		}
@@ -70,11 +71,12 @@ public class BwSettings implements Serializable {
 			return;
 		}
 		ObjectOutputStream out = null;
+		FileOutputStream fout = null;
 		String s = "BwSettings.save() ";
 		
 	   BwServices.getDirectory(BwServices.Dir.SETTINGS); // created on demand
 	   try {
-		   out = new ObjectOutputStream( new FileOutputStream(new File(BwServices.getUserPath()+filename)));
+		   out = new ObjectOutputStream( fout = new FileOutputStream(new File(BwServices.getUserPath()+filename)));
 		   out.writeInt(bws.version);
 		   out.writeObject(bws);
 		   out.close();
@@ -83,6 +85,6 @@ public class BwSettings implements Serializable {
 	    	BwServices.trace(s + e.toString());
 		} catch (IOException e) {
 	    	BwServices.trace(s + e.toString());
-		}
+		} finally { try { if( fout!=null ) fout.close(); } catch (IOException e) { BwServices.trace(s + e.toString()); }}
 	}
 }

@@ -52,7 +52,7 @@ public class DealCode {
 			BwServices.trace("DealCode.setNewDealCode: no deal code size!");
 			return false;
 		}
-		if( inCode != null && !inCode.isEmpty() ) inCode.toLowerCase();
+		if( inCode != null && !inCode.isEmpty() ) inCode = inCode.toLowerCase();
 		
 		manualString = inCode;
 		dealString = inCode;

@@ -142,6 +142,21 @@ class GameRulesTest {
 		assertEquals(52, first.size());
 	}
 
+	@Test
+	void aMissingCardImageStillGivesAWholeDeck() throws Exception {
+		File face = BwServices.getFile(BwServices.Dir.CARDS, "clubs-2-75.png");
+		File hidden = new File(face.getPath() + ".hidden");
+		assertTrue(face.renameTo(hidden));
+		try {
+			BwDeck deck = new BwDealer().createDeckFromGameType(builtIn());
+			assertEquals(52, deck.size());
+			deck.resizeDeck(0.8);
+			deck.flipAllCards(true);
+		} finally {
+			assertTrue(hidden.renameTo(face));
+		}
+	}
+
 	private static List<String> shuffled(BwDealer dealer, GameType gt, String code) {
 		BwDeck deck = dealer.createDeckFromGameType(gt);
 		new DealCode(code, gt.cards()).shuffleDeck(deck);
