@@ -42,6 +42,7 @@ public class GameType implements Cloneable, Serializable, Comparable<GameType> {
         "GameType.createFromResourceName()","null pointer!");
       return null;
     }
+    if (is == null) return null; // no such resource
     return GameType.createFromInputStream(is);
   }
   
@@ -56,7 +57,7 @@ public class GameType implements Cloneable, Serializable, Comparable<GameType> {
       gt = createFromObjectInputStream(ois);
     } catch (IOException e) {
       BwServices.serviceBox(BwServices.getParentFrame(), s, e.toString());
-    }
+    } finally { try { is.close(); } catch (IOException x) { BwServices.trace(s + x.toString()); }}
     return gt;
   } // end of createFromInputStream()
 
@@ -114,6 +115,7 @@ public class GameType implements Cloneable, Serializable, Comparable<GameType> {
   
   static public GameType createFromFile(File file) {
     ObjectInputStream in = null;
+    FileInputStream fin = null;
     GameType gt = null;
     String s = "GameType.createFromFile() ";
     String rootName = file.getName();
@@ -122,7 +124,7 @@ public class GameType implements Cloneable, Serializable, Comparable<GameType> {
         rootName.length()-BwServices.GAMETYPE_EXT.length());
     
     try {
-      in = openGameTypeStream(new FileInputStream(file));
+      in = openGameTypeStream(fin = new FileInputStream(file));
       int ver = in.readInt();
       gt = (GameType)in.readObject();
       in.close();
@@ -134,7 +136,7 @@ public class GameType implements Cloneable, Serializable, Comparable<GameType> {
       BwServices.trace(s + e.toString());
     } catch (ClassNotFoundException e) {
       BwServices.trace(s + e.toString());
-    }
+    } finally { try { if (fin != null) fin.close(); } catch (IOException x) { BwServices.trace(s + x.toString()); }}
     return gt;
   } // end of createFromFile()
 
@@ -143,9 +145,10 @@ public boolean saveAs(BwServices.Dir d, String filename) {
     File file = new File(BwServices.getUserPath() + d + 
       filename + BwServices.GAMETYPE_EXT);
   ObjectOutputStream out = null;  // stream to send to file
+  FileOutputStream fout = null;
   String s = "GameType.saveAs(" + name() +  ") ";
   try {
-    out = new ObjectOutputStream(new FileOutputStream(file));
+    out = new ObjectOutputStream(fout = new FileOutputStream(file));
     out.writeInt(version);
     out.writeObject(this);
     out.close();
@@ -155,7 +158,7 @@ public boolean saveAs(BwServices.Dir d, String filename) {
     BwServices.trace(s + e.toString());
   } catch (IOException e) {
     BwServices.trace(s + e.toString());
-  }
+  } finally { try { if (fout != null) fout.close(); } catch (IOException x) { BwServices.trace(s + x.toString()); }}
   return ret;
 }
   
@@ -208,6 +211,8 @@ public boolean saveAs(BwServices.Dir d, String filename) {
       if (wilds != null) gt.wilds = (WildRank) wilds.clone();
       if (frees != null) gt.frees = (WildRank) frees.clone();
       if (jokers != null) gt.jokers = (WildRank) jokers.clone();
+      if (favors != null) gt.favors = favors.clone();
+      if (redistStackSizes != null) gt.redistStackSizes = redistStackSizes.clone();
       gt.playTypes = new ArrayList<PlayType>();
       return gt;
     } catch (CloneNotSupportedException e) {
@@ -359,7 +364,7 @@ public boolean saveAs(BwServices.Dir d, String filename) {
   public int handRanks() { return handRanks; }
   public void setHandRanks(int n) { handRanks = n;}
   public void setHandRanksSlots(int ranks, int slots) { 
-    this.ranks = ranks;
+    this.handRanks = ranks;
     this.handSlots = slots; 
   }
   public int lowestStdRanksWithRoyals() { return lowestStdRanksWithRoyals; }
@@ -401,7 +406,7 @@ public boolean saveAs(BwServices.Dir d, String filename) {
     return rank > 23;
   }
   public boolean hasWilds() {
-    if (wilds.getCount() + frees.getCount() + jokers.getCount() == 0)
+    if (wilds.getCount() + frees.getCount() + jokers.getCount() > 0)
       return true;
     else 
       return false;
@@ -787,6 +792,13 @@ public boolean saveAs(BwServices.Dir d, String filename) {
     return title;
   }
   
+  // the play types are not saved: a loaded game type starts with none
+  private void readObject(ObjectInputStream in)
+      throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    playTypes = new ArrayList<PlayType>();
+  }
+
   private void setCurrentVersion(int loadVersion) {
     version = loadVersion;
   }

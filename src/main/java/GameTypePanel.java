@@ -476,6 +476,7 @@ public class GameTypePanel extends JPanel
 	 */
 	private void createFavorPanelsFromGameType(GameType gameType) {
 		favorsPanel.removeAll();
+		customList.removeAll(favorsList);
 		favorsList.clear();
 
 		favorPanels = new FavorPanel[gameType.favors().length];
@@ -633,6 +634,7 @@ public class GameTypePanel extends JPanel
 				gameTypes.set(i, (GameType) dgt.clone());
 				break;
 
+			case JOptionPane.CLOSED_OPTION: // the prompt closed without an answer
 			case JOptionPane.CANCEL_OPTION:
 				return false;
 
@@ -1138,7 +1140,7 @@ public class GameTypePanel extends JPanel
 				} else if (isEdited) {
 					// leaving edit mode: revert the mode if the user cancels
 					if (endEdit(true))
-						;
+						setListModeFromGui(); // keep the mode chosen, not the one at the edit start
 					else {
 						listMode = lastListMode;
 						setGuiFromListMode(listMode);
@@ -1150,7 +1152,7 @@ public class GameTypePanel extends JPanel
 		} else if (guiObject == gameTypesListBox) {
 			int index = gameTypesListBox.getSelectedIndex();
 
-			if (gameTypes.get(index) != lastDgt) {
+			if (index >= 0 && gameTypes.get(index) != lastDgt) { // none selected after a ctrl-click
 				if (isEdited && !endEdit(true))
 					setListSelectionForFile(lastDgt.filename());
 				else {
@@ -1586,7 +1588,9 @@ public class GameTypePanel extends JPanel
 			startGt = (GameType) gameType.clone();
 		} else
 			startGt = (GameType) dgt.clone();
+		boolean hold = beginStopNotifier();
 		loadGameGuiFromGameType(startGt);
+		endStopNotifier(hold);
 		dgt = (GameType) startGt.clone();
 		startEdit();
 	}

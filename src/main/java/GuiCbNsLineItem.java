@@ -21,7 +21,7 @@ public class GuiCbNsLineItem extends GuiLineItem
 			 		 NumberSpinnerArgs spinArgs)
 		{
 		 // The CB and NS share the same enabled state.
-		 if(cbText == "") cbText = " ";
+		 if("".equals(cbText)) cbText = " ";
 		 checkBox = new JCheckBox(cbText);
 		 checkBox.setAlignmentX(this.getAlignmentX());
 		 checkBox.setAlignmentY(Component.CENTER_ALIGNMENT);

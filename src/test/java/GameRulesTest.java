@@ -104,6 +104,23 @@ class GameRulesTest {
 		assertNotEquals(gt, copy);
 		gt.addPlayType(null);
 		assertEquals(0, ((GameType) gt.clone()).getPlayTypes().size());
+
+		gt.setFavors(new boolean[] { false });
+		gt.setRedistStackSizes(new int[] { 4 });
+		copy = (GameType) gt.clone();
+		copy.setFavor(0, true);
+		copy.setUpperColStackSize(1, 5);
+		assertFalse(gt.favor(0), "the favors are copied");
+		assertEquals(4, gt.upperColStackSize(1), "the stack sizes are copied");
+	}
+
+	@Test
+	void wildsCountWildFreeAndJokerCards() {
+		GameType gt = builtIn();
+		assertFalse(gt.hasWilds());
+		gt.jokers.setEnabled(true);
+		gt.jokers.setCount(2);
+		assertTrue(gt.hasWilds());
 	}
 
 	@Test
@@ -115,6 +132,8 @@ class GameRulesTest {
 		GameType loaded = GameType.createFromFile(file);
 		assertEquals(gt, loaded);
 		assertEquals(gt.cards(), loaded.cards());
+		loaded.addPlayType(null);
+		assertEquals(1, loaded.getPlayTypes().size(), "a loaded type takes play types");
 
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeInt(1);

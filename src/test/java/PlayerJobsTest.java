@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -17,7 +19,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.junit.jupiter.api.Test;
@@ -282,6 +288,33 @@ class PlayerJobsTest extends BwTestSupport {
 	}
 
 	@Test
+	void theSavePromptClosedKeepsTheEditsAndAClearedListSelectionKeepsTheType() throws Exception {
+		CreateGameDialog dlg = dialogWithTheBuiltInTypeSaved();
+		JList<?> list = find(dlg, GameTypePanel.class).get(0).gameTypesListBox;
+		edt(() -> {
+			Rectangle r = list.getCellBounds(0, 0);
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.CTRL_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		assertEquals(0, list.getSelectedIndex(), "the type stays selected");
+
+		press(button(dlg, JCheckBox.class, "High trump"));
+		pressLater(button(dlg, JRadioButton.class, "Select"));
+		JOptionPane prompt = waitForOptionPane();
+		edt(() -> { SwingUtilities.getWindowAncestor(prompt).dispatchEvent(
+				new WindowEvent(SwingUtilities.getWindowAncestor(prompt), WindowEvent.WINDOW_CLOSING)); return null; });
+		edt(() -> null);
+		assertTrue(button(dlg, JRadioButton.class, "Edit").isSelected(), "still editing");
+		assertTrue(button(dlg, "Save").isEnabled(), "the edit is kept");
+
+		pressLater(button(dlg, "Cancel"));
+		JOptionPane discard = waitForOptionPane();
+		edt(() -> { discard.setValue(discard.getOptions()[1]); return null; });
+		closeIntro();
+	}
+
+	@Test
 	void helpPagesAreBesideTheClasses() {
 		assertTrue(BwServices.getFile(BwServices.Dir.DOC, "index.html").isFile());
 		assertTrue(BwServices.getFile(BwServices.Dir.DOC, "creategame.html").isFile());
@@ -367,6 +400,16 @@ class PlayerJobsTest extends BwTestSupport {
 		pressLater(button(dlg, "New"));
 		press(button(waitForWindow(NameFnameDlg.class), "OK"));
 		return dlg;
+	}
+
+	/** Waits for a message or option dialog, up to 10 s. */
+	private static JOptionPane waitForOptionPane() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			JOptionPane op = optionPane();
+			if (op != null) return op;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no prompt shown");
 	}
 
 	private static List<String> fields(NameFnameDlg dlg) {
