@@ -138,7 +138,7 @@ public class BwServices {
       if (!outDir.exists())
         { serviceBox( parentFrame, sb, "cannot create data directory: " + outDir); return; }
 
-      File [] files = (File[]) null;
+      File [] files = null;
 
       try { files = outDir.listFiles( new ExtFilter() ); }
       catch (Exception x) {
@@ -308,7 +308,7 @@ public class BwServices {
   public static File [] getUserFileList( Dir dirType, ExtFilter ext  ) {
     if (!fileSystemAccess) return null;
 
-    File [] files = (File[]) null;
+    File [] files = null;
     File dir = getDirectory( dirType );
     if (dir == null)
       serviceBox( parentFrame, "BwServices.getFileList()",
@@ -377,9 +377,9 @@ public static Image getImage( Dir dirType, String name) {
 
     try {
       if (url == null)
-        { m = serviceBoxMsg = "getImage(" + f + " as file) "; i = (Image) ImageIO.read(f); }
+        { m = serviceBoxMsg = "getImage(" + f + " as file) "; i = ImageIO.read(f); }
       else
-        { m = serviceBoxMsg = "getImage(" + url.toString() + " as url) "; i = (Image) ImageIO.read(url); }
+        { m = serviceBoxMsg = "getImage(" + url.toString() + " as url) "; i = ImageIO.read(url); }
 
       if (i == null) serviceBoxMsg += "NULL image ";
       else if (i.getHeight(parentFrame) < 1) serviceBoxMsg += "invalid image";
@@ -420,8 +420,8 @@ public static Image getImage( Dir dirType, String name) {
     media.addImage( image, 0);
     try { media.waitForID( 0); } catch (InterruptedException e) { return null; }
 
-    int width = (int ) ((float) image.getWidth( parentFrame) * percent);
-    int height = (int) ((float) image.getHeight( parentFrame) * percent);
+    int width = (int) (image.getWidth( parentFrame) * percent);
+    int height = (int) (image.getHeight( parentFrame) * percent);
 
     ImageFilter replicate = new ReplicateScaleFilter(width,height);
     ImageProducer prod = new FilteredImageSource(

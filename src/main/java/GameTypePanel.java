@@ -1014,7 +1014,7 @@ public class GameTypePanel extends JPanel
 
 		gameType.setSuits((Integer) suits.numberSpinner.getValue());
 		gameType.setRanks((Integer) ranks.numberSpinner.getValue());
-		gameType.setCards(Integer.parseInt(new String(cards.readBox.getText()).replaceAll(" ", "")));
+		gameType.setCards(Integer.parseInt(cards.readBox.getText().replaceAll(" ", "")));
 
 		gameType.wilds = wildsPanel.getWildRankFromGui();
 		gameType.frees = freesPanel.getWildRankFromGui();
@@ -1022,13 +1022,13 @@ public class GameTypePanel extends JPanel
 
 		// upper, lower, hand SLOTS
 		gameType.setUpperCols((Integer) upperCols.numberSpinner.getValue());
-		gameType.setLowerCols(Integer.parseInt(new String(lowerCols.readBox.getText()).replaceAll(" ", "")));
+		gameType.setLowerCols(Integer.parseInt(lowerCols.readBox.getText().replaceAll(" ", "")));
 		gameType.setHandRanks((Integer) handRanks.numberSpinner.getValue());
-		gameType.setHandSlots(Integer.parseInt(new String(handSlots.readBox.getText()).replaceAll(" ", "")));
+		gameType.setHandSlots(Integer.parseInt(handSlots.readBox.getText().replaceAll(" ", "")));
 
 		// now set favors
 		if (coaxingUpper.checkBox.isSelected()) {
-			boolean[] fs = new boolean[Integer.valueOf(favorPanels.length)];
+			boolean[] fs = new boolean[favorPanels.length];
 			for (int i = 0; i < fs.length; i++)
 				fs[i] = favorPanels[i].checkBox().isSelected();
 
@@ -1603,7 +1603,7 @@ public class GameTypePanel extends JPanel
 		if (useChanges)
 			startGt = (GameType) dgt.clone();
 
-		return (GameType) startGt.clone();
+		return startGt.clone();
 	}
 
 	// ******************* DocumentListener methods ***************

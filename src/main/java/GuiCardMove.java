@@ -38,9 +38,9 @@ public class GuiCardMove extends GuiCardAnimation implements ActionListener {
 		long distance = (long) startPoint.distance(endPoint);
 
 		long aboutHalfSecond = 220;
-		localPPS = (long) ((long) (distance + aboutHalfSecond) * 1.6);
+		localPPS = (long) ((distance + aboutHalfSecond) * 1.6);
 		if (localPPS < 100) { BwServices.trace("GuiCardMove.localDistPerSec=" + localPPS); }
-		duration = (long) (((double) distance / (double) localPPS) * 1000);
+		duration = (long) (((double) distance / localPPS) * 1000);
 
 		BwServices.trace("CardMove.run() start:" + startPoint.x + "," + startPoint.y +
 		", end:" + endPoint.x + "," + endPoint.y + " distance:" + distance +
@@ -72,10 +72,10 @@ public class GuiCardMove extends GuiCardAnimation implements ActionListener {
 			long elapsedTime = currentTime - startTime;
 
 			// percent.value = elapsed/total
-			float percentElapsed = (float) elapsedTime / (float) duration;
+			float percentElapsed = (float) elapsedTime / duration;
 
-			int x = startPoint.x + (int) ((float) run * percentElapsed);
-			int y = startPoint.y + (int) ((float) rise * percentElapsed);
+			int x = startPoint.x + (int) (run * percentElapsed);
+			int y = startPoint.y + (int) (rise * percentElapsed);
 
 			// update location
 			card.setLocation(x, y);
