@@ -182,9 +182,7 @@ public class BwBoard implements PaneChild {
 		if (!oldCardSize.equals(currentCardSize)) resizeCards(); // else no need to rescale images
 	}
 	protected double getPreferredCardSizer(Dimension paneSize) {
-		double sizer;
-			sizer = maximumCardSizer(paneSize);
-		return sizer;
+		return maximumCardSizer(paneSize);
 	}
 	protected void resizeCards() {
 		BwServices.trace("BwBoard.rescaleDeck()");

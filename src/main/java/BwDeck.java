@@ -36,7 +36,6 @@ public class BwDeck extends ArrayList<GuiCard> {
 			outlineImage = resizeImageAndWait(
 				BwDealer.getOriginalCardImage(BwDealer.OUTLINE_RANK, 0),percent
 			);
-		int index = 0;
 		// LATER - this guy may have images we loaded separately!!!
 		for (GuiCard card : this) {
 			card.resetImages(resizeImageAndWait(

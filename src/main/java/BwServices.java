@@ -127,12 +127,12 @@ public class BwServices {
 
 
   private static void initDataDir( Dir srcDir, Dir destDir ) {
-    String sb = new String( "initDataDir(" + srcDir + ", " + destDir + ") ");
+    String sb = "initDataDir(" + srcDir + ", " + destDir + ") ";
     trace("start " + sb);
     try {
 
       File outDir = new File(userPath + destDir);
-      String srcPath = new String("");
+      String srcPath = "";
 
       if (!outDir.exists()) outDir.mkdir();
       if (!outDir.exists())

@@ -222,8 +222,6 @@ public class CreateGameDialog extends JDialog implements ActionListener, KeyList
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Object o = e.getSource();
-		
 		if( e.getSource()==playButton ) {
 			playButtonHit();
 			return;
@@ -269,8 +267,6 @@ public class CreateGameDialog extends JDialog implements ActionListener, KeyList
 
 	@Override
 	public void stateChanged(ChangeEvent e) {
-		Object o = e.getSource();
-		
 	}
 
 }

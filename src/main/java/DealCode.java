@@ -138,12 +138,11 @@ public class DealCode {
 			}
 		
 		BigInteger number = new BigInteger(dealString, codeBase);
-		BigInteger zero = new BigInteger("0");
 		BigInteger base = new BigInteger(Integer.toString(deckSize));
 		int digit = 0;
-		int i,j = i = 0;
+		int i = 0, j = 0;
 			
-		while( number.compareTo(zero)>0 ) {   // only works with positive integers, which is what we expect-
+		while( number.compareTo(BigInteger.ZERO)>0 ) {   // only works with positive integers, which is what we expect-
 			digit = number.mod(base).intValue();
 			number = number.divide(base);
 			j = i+digit;

@@ -77,9 +77,7 @@ public class GameControlPanel implements MoveToInterface {
 		elements.add(component);
 
 		// re-apply the component's current size
-		int w = component.getWidth();
-		int h = component.getHeight();
-		component.setSize(w, h);
+		component.setSize(component.getWidth(), component.getHeight());
 
 		pane.add(component);
 

@@ -229,8 +229,6 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 	public void createGame(String title,GameType gameType, DealCode dealCode, BwDeck deck, GameBuffer gameBuffer) {
 		BwServices.clearServiceBox();
 		
-		PaneFrame paneFrame = this.paneFrame;
-		
 		gameTitle = title;
 		paneFrame.setChildTitle(this, title);
 		setGameEnabled(true);
@@ -319,8 +317,7 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 	}
 	
 	protected String getHtmlForCommand(String command, String hotKey) {
-		String s = command + " (" + hotKey + ")";
-		return s;
+		return command + " (" + hotKey + ")";
 	}
 	
 	private void createMarkerButtons() {
@@ -1135,12 +1132,6 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 			return;
 		}
 		
-		int z =0;
-		
-		if (!playBuffer.isComplete()) {
-			z++;
-		}
-		
 		playButton.setEnabled(playBuffer.isComplete());
 		if (playBuffer.markerCount() == 0){
 			backButton.setEnabled(false); // can't back up at 0
@@ -1219,8 +1210,6 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
         			return;
         		}
     			pushMarker(card);
-    		} else {
-    			e.getSource().getClass().toString();
     		}
     	}
 

@@ -490,7 +490,6 @@ public class GameTypePanel extends JPanel
 
 	protected void copyStdToUser() {
 		ArrayList<String> list = BwServices.getDataJarFileList(BwServices.Dir.STD, BwServices.gameTypeFilter);
-		GameType gt = null;
 
 		BwServices.trace("copyStdToUser() Now importing " + list.size() + " game types");
 	}

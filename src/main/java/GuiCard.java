@@ -121,8 +121,7 @@ public class GuiCard extends JLabel {
 	@Override
 	public String toString() {
 
-		String s = new String();
-		s = "GuiCard: rank=" + card.getRank() + ", suit=" + card.getSuit();
+		String s = "GuiCard: rank=" + card.getRank() + ", suit=" + card.getSuit();
 
 		// the card may not be on a stack
 		if (stack != null) { s += " stack: "+stack.row()+", "+stack.col(); }

@@ -33,8 +33,7 @@ abstract class GuiLineItem
 
 	 protected Font boxFont()
      	{
-		 Font myFont = new Font("Dialog", Font.BOLD, 12);
-		 return myFont;
+		 return new Font("Dialog", Font.BOLD, 12);
      	}
 
 	public int getReadBoxValue(JLabel readBox)

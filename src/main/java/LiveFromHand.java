@@ -108,9 +108,8 @@ public class LiveFromHand extends AbstractPlayType implements PlayType {
 		else {
 			// Return card already face up: flip the top card above the destination instead.
 			GuiCardStack flipStack = board[md.row()-1][md.col()];
-			int subRet = 0;
 			if (flipStack.size() > 0)
-				list.add(new GuiCardFlip(pane, 1, flipStack.getCard(flipStack.getTopCardIndex() - subRet)));
+				list.add(new GuiCardFlip(pane, 1, flipStack.getCard(flipStack.getTopCardIndex())));
 		}
 
 		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
@@ -119,7 +118,6 @@ public class LiveFromHand extends AbstractPlayType implements PlayType {
 	
 	public boolean makeReversePlay(PlayBuffer pb) {
 
-		pb.getMarker(0);
 		Marker md = pb.getMarker(1);
 		Marker mr = pb.getMarker(2);
 		

@@ -43,8 +43,6 @@ public class TrumpPlays extends AbstractPlayType implements PlayType {
                         
                         // Find return plays for the trumper
                         if (couldBeHighTrumper || ascendsOnRowAt(sRank, 2, dCol)) {
-                            boolean obviousDone = false;
-                            boolean obviousDone2 = false;
                             for (int rCol = 1; rCol <= gameType.upperCols(); ++rCol) {
                                 if (rCol == dCol) {
                                     continue;
@@ -62,7 +60,6 @@ public class TrumpPlays extends AbstractPlayType implements PlayType {
                                             new Marker(1, rCol, board[1][rCol].getTopCardIndex()));
                                     if (board[2][dCol].size() > 0) {
                                         pb.setObviousness(Obviousness.DECLAREDPLAYABLE);
-                                        obviousDone = true;
                                     }
                                     pbList.add(pb);
                                 }
