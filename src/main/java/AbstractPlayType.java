@@ -475,7 +475,7 @@ public class AbstractPlayType implements ActionListener
 		for (i=0; i<gameType.handSlots() && i<cards.size(); i++) {
 			card = cards.get(i);
 			if (!card.getLocation().equals(board[5][i+1].getAddCardLocation()) ) {
-				list.add(new GuiCardMove(pane, 1, card,
+				list.add(new GuiCardMove(pane, GuiAnimation.DEFAULT_END_ID, card,
 						card.getLocation(),
 						board[5][i+1].getAddCardLocation()));
 			}

@@ -114,11 +114,11 @@ public class BwBoard implements PaneChild {
 		ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();
 		for (int i = 1; i <= gameType.upperCols(); i++) {
 			if (!gameType.hasFavors() || gameType.favorByCol(i))
-				list.add(new GuiCardFlip(pane, 1, board[1][i].getTopCard()));
+				list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, board[1][i].getTopCard()));
 		}
 		if (gameType.hand()) {
 			for (int i = 1; i <= gameType.handSlots(); i++) 
-				list.add(new GuiCardFlip(pane, 1, board[5][i].getTopCard()));
+				list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, board[5][i].getTopCard()));
 			return list;
 		}
 		return list;

@@ -482,7 +482,8 @@ public static Image getImage( Dir dirType, String name) {
         messageText = new JTextArea( 20,80);
         messageText.setLineWrap(true);
         messageText.setBackground( Color.GREEN);
-        messagePane = new JScrollPane( messageText, 22, 30);
+        messagePane = new JScrollPane( messageText,
+            JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         messagePane.setSize( messagePane.getPreferredSize());
         messagePane.setBackground( Color.GREEN.brighter());
         messagePane.setBounds(50, 50, 650, 550);

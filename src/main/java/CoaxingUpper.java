@@ -56,7 +56,7 @@ public class CoaxingUpper extends AbstractPlayType implements PlayType {
 
 		GuiCard sCard = ms.getCard(board);								// the hand card-
 		ms.getCardStack(board).removeCardDataToFront(sCard);		// delete from hand-
-		list.add(new GuiCardMove(pane, 1, sCard, sCard.getLocation(), md.getCardStack(board).getAddCardLocation())); // start an animation
+		list.add(new GuiCardMove(pane, GuiAnimation.DEFAULT_END_ID, sCard, sCard.getLocation(), md.getCardStack(board).getAddCardLocation())); // start an animation
 		md.getCardStack(board).addCardData(sCard);				// add to top of stack card will move to-
 
 		list.add( new GuiCardPause(pane, AbstractPlayType.HAND_MOVES_PAUSE) );

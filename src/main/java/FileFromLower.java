@@ -65,7 +65,7 @@ public class FileFromLower extends AbstractPlayType implements PlayType {
 
 			ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();		
 
-			list.add(new GuiCardStackToStack(pane, 1, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));			
+			list.add(new GuiCardStackToStack(pane, GuiAnimation.DEFAULT_END_ID, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));			
 			this.runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
 			return true;
 		}

@@ -79,14 +79,14 @@ public class FileFromUpper extends AbstractPlayType implements PlayType  {
 		Marker md = pb.getMarker(1); // cardstack to drop card on
 
 		ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();
-		list.add(new GuiCardStackToStack(pane, 1,
+		list.add(new GuiCardStackToStack(pane, GuiAnimation.DEFAULT_END_ID,
 				ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));
 
 		if (gameType.hasFavors() == false) {
 			// if foundation stack has more cards than 1, flip the next card
 			GuiCardStack sourceStack = board[ms.row()][ms.col()];
 			if (sourceStack.size() > 1) {
-				list.add(new GuiCardFlip(pane, 1,
+				list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID,
 						sourceStack.getCard(sourceStack.getTopCardIndex() - 1)));
 			}
 		}

@@ -49,7 +49,7 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 	
 	// marker images
 	protected enum SDR{S, D, R};
-	private JLabel[] markerLabels = new JLabel[3];
+	private JLabel[] markerLabels = new JLabel[PlayBuffer.MAX_MARKERS];
 
 	// marks navigation buttons and images
 	private ImageIcon navNextImage, navPreviousImage;

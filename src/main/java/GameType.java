@@ -169,9 +169,9 @@ public boolean saveAs(BwServices.Dir d, String filename) {
   
   public void clearAllValues() {
     suits = 5;
-    wilds = new WildRank(25, suits, false, WildRank.Name.WILDS);
-    frees = new WildRank(26, suits, false, WildRank.Name.FREES);
-    jokers = new WildRank(31, suits, false, WildRank.Name.JOKERS);
+    wilds = new WildRank(BwDealer.FIRST_WILD_RANK, suits, false, WildRank.Name.WILDS);
+    frees = new WildRank(BwDealer.FIRST_WILD_RANK + 1, suits, false, WildRank.Name.FREES);
+    jokers = new WildRank(BwDealer.FIRST_SPIN_RANK, suits, false, WildRank.Name.JOKERS);
     redistStackSizes = new int[0];
     favors = new boolean[0];
     requiredOpeningFavors = 0;
@@ -403,7 +403,7 @@ public boolean saveAs(BwServices.Dir d, String filename) {
   }
 
   public boolean isWild(int rank) {
-    return rank > 23;
+    return rank > BwDealer.KING_RANK;
   }
   public boolean hasWilds() {
     if (wilds.getCount() + frees.getCount() + jokers.getCount() > 0)
@@ -470,11 +470,10 @@ public boolean saveAs(BwServices.Dir d, String filename) {
   
   public boolean hasRoyals() {return lowestStdRanksWithRoyals <= stdRankCount();}
 
-  public int highestStdRank() {return hasRoyals() ? 23 : stdRankCount();}
+  public int highestStdRank() {return hasRoyals() ? BwDealer.KING_RANK : stdRankCount();}
   
   public int highestNumberedRank() {
-    int ret = 0 + stdRankCount()  - (hasRoyals() ? 3 : 0);
-    return ret;
+    return stdRankCount() - (hasRoyals() ? BwDealer.ROYAL_RANKS : 0);
   }
   
   public boolean hasRedist() {return redist;}

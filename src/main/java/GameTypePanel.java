@@ -274,7 +274,7 @@ public class GameTypePanel extends JPanel
 		ranksCardsPanel.add(Box.createVerticalGlue());
 		ranksCardsPanel.add(Box.createVerticalGlue());
 
-		suits = ranksCardsPanel.addNumberSpinner(" Suits", 2, true, new NumberSpinnerArgs(4, 1, 5, 1), customList);
+		suits = ranksCardsPanel.addNumberSpinner(" Suits", 2, true, new NumberSpinnerArgs(4, 1, BwDealer.SUITS, 1), customList);
 		spinnersList.add(suits.numberSpinner);
 
 		ranksCardsPanel.add(Box.createVerticalGlue());
@@ -313,7 +313,7 @@ public class GameTypePanel extends JPanel
 		handSlots = columnsPanel.addReadBox("4", " Hand Slots", 0, true, customList);
 
 		columnsPanel.add(Box.createVerticalGlue());
-		handRanks = columnsPanel.addNumberSpinner(" Hand Ranks", 1, false, new NumberSpinnerArgs(1, 0, 3, 1),
+		handRanks = columnsPanel.addNumberSpinner(" Hand Ranks", 1, false, new NumberSpinnerArgs(1, 0, GameType.MAX_HAND_RANKS, 1),
 				columnsList, customList);
 		spinnersList.add(handRanks.numberSpinner);
 

@@ -21,7 +21,7 @@ public class GuiCardAttachToStack extends GuiCardAnimation implements ActionList
 
 		if ( ! card.getLocation().equals(dest) ) {
 			// move the card to the stack first
-			GuiCardMove move = new GuiCardMove(pane, 1, card, card.getLocation(), dest);
+			GuiCardMove move = new GuiCardMove(pane, DEFAULT_END_ID, card, card.getLocation(), dest);
 			move.run(this); // actionPerformed attaches the card when the move ends
 			return;
 		}

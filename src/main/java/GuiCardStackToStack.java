@@ -18,7 +18,7 @@ public class GuiCardStackToStack extends GuiCardMove implements NotifyInterface
 	 public GuiCardStackToStack(JLayeredPane pane, GuiCard card,
 			 					GuiCardStack sourceStack, GuiCardStack destStack)
 		{
-		 super(pane, 1, card, sourceStack.getRemoveCardLocation(), destStack.getAddCardLocation()); // default end event id
+		 super(pane, DEFAULT_END_ID, card, sourceStack.getRemoveCardLocation(), destStack.getAddCardLocation());
 		 init(sourceStack,destStack);
 		}
 	 

@@ -91,7 +91,7 @@ public class LiveFromHand extends AbstractPlayType implements PlayType {
 		 */
 		GuiCard sCard = ms.getCard(board);
 		ms.getCardStack(board).removeCardDataToFront(sCard);
-		list.add(new GuiCardMove(pane, 1, sCard, sCard.getLocation(),
+		list.add(new GuiCardMove(pane, GuiAnimation.DEFAULT_END_ID, sCard, sCard.getLocation(),
 			md.getCardStack(board).getAddCardLocation()));
 		md.getCardStack(board).addCardData(sCard);
 
@@ -104,12 +104,12 @@ public class LiveFromHand extends AbstractPlayType implements PlayType {
 		GuiCard returnCard = mr.getCard(board);
 		addHandSortAnimation(list, returnCard);
 		pb.setReturnHandCol(returnCard.getCardStack().col());
-		if (!returnCard.isFaceUp()) list.add(new GuiCardFlip(pane, 1, returnCard));
+		if (!returnCard.isFaceUp()) list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, returnCard));
 		else {
 			// Return card already face up: flip the top card above the destination instead.
 			GuiCardStack flipStack = board[md.row()-1][md.col()];
 			if (flipStack.size() > 0)
-				list.add(new GuiCardFlip(pane, 1, flipStack.getCard(flipStack.getTopCardIndex())));
+				list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, flipStack.getCard(flipStack.getTopCardIndex())));
 		}
 
 		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");

@@ -51,13 +51,13 @@ public class LiveFromLower extends AbstractPlayType implements PlayType {
 		ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();
 
 		list.add(new GuiCardStackToStack(
-			pane, 1, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));
+			pane, GuiAnimation.DEFAULT_END_ID, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));
 		
 		// When source and destination share a column, flip the card below the top one.
 		GuiCardStack destStack = board[md.row()-1][md.col()];
 		int sub = (ms.col() == md.col()? 1: 0);
 		if (destStack.size() > sub)
-			list.add(new GuiCardFlip(pane, 1, destStack.getCard(destStack.getTopCardIndex() - sub)));
+			list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, destStack.getCard(destStack.getTopCardIndex() - sub)));
 
 		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
 		return true;

@@ -48,18 +48,18 @@ public class Marker {
 	}
 
 	/**
-	 * Advances the index, wrapping from 99 back to 0.
+	 * Advances the index, wrapping from the outline card index back to 0.
 	 */
 	public void incrementIndex() {
-		if (index == 99) index = 0;
+		if (index == GuiCardStack.OUTLINE_CARD_INDEX) index = 0;
 		else index++;
 	}
 
 	/**
-	 * Moves the index back, wrapping from 0 to 99.
+	 * Moves the index back, wrapping from 0 to the outline card index.
 	 */
 	public void decrementIndex() {
-		if (index == 0) index = 99;
+		if (index == 0) index = GuiCardStack.OUTLINE_CARD_INDEX;
 		else index--;
 	}
 

@@ -35,7 +35,7 @@ public class SlideLowerToLower extends AbstractPlayType implements PlayType {
 		Marker md = pb.getMarker(1);
 		ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();
 		list.add(new GuiCardStackToStack(
-			pane, 1, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));
+			pane, GuiAnimation.DEFAULT_END_ID, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));
 		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
 		return true;
 	}

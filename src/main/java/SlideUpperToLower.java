@@ -35,12 +35,12 @@ public class SlideUpperToLower extends AbstractPlayType implements PlayType {
 		Marker md = pb.getMarker(1);
 		ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();
 		list.add(new GuiCardStackToStack(
-			pane, 1, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));
+			pane, GuiAnimation.DEFAULT_END_ID, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));
 		// Without favors, flip the card uncovered on the source stack.
 		if (! gameType.hasFavors()) {
 			GuiCardStack sourceStack = board[ms.row()][ms.col()];
 			if (sourceStack.size() > 1)
-				list.add(new GuiCardFlip(pane, 1, sourceStack.getCard(sourceStack.getTopCardIndex()-1)));
+				list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, sourceStack.getCard(sourceStack.getTopCardIndex()-1)));
 		}
 		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
 		return true;

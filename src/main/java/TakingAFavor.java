@@ -40,7 +40,7 @@ public class TakingAFavor extends AbstractPlayType implements PlayType {
 
         GuiCardStack sourceStack = ms.getCardStack(board);
         if (sourceStack.size() > 0) {
-            GuiCardFlip flip = new GuiCardFlip(pane, 1, sourceStack.getCard(sourceStack.getTopCardIndex()));
+            GuiCardFlip flip = new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, sourceStack.getCard(sourceStack.getTopCardIndex()));
             list.add(flip);
         }
         runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");

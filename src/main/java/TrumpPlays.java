@@ -111,7 +111,7 @@ public class TrumpPlays extends AbstractPlayType implements PlayType {
         
         sCard = ms.getCard(board);
         ms.getCardStack(board).removeCardDataToFront(sCard);
-        list.add(new GuiCardMove(pane, 1, sCard, 
+        list.add(new GuiCardMove(pane, GuiAnimation.DEFAULT_END_ID, sCard, 
                 sCard.getLocation(), md.getCardStack(board).getAddCardLocation()));
         md.getCardStack(board).addCardData(sCard);
         list.add(new GuiCardPause(pane, HAND_MOVES_PAUSE));
@@ -122,7 +122,7 @@ public class TrumpPlays extends AbstractPlayType implements PlayType {
         if (!gameType.hasFavors()) {
             GuiCardStack returnStack = mr.getCardStack(board);
             if (returnStack.size() > 0) {
-                GuiCardFlip flip = new GuiCardFlip(pane, 1, returnStack.getCard(returnStack.getTopCardIndex()));
+                GuiCardFlip flip = new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, returnStack.getCard(returnStack.getTopCardIndex()));
                 list.add(flip);
             }
         }

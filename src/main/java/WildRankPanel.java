@@ -129,7 +129,7 @@ public class WildRankPanel extends GuiLineItemsPanel
 		else
 			numberSpinner.setModel(new SpinnerNumberModel(
 					wildRank.getCountWhenEnabled(), 
-					1, 11, 1));
+					WildRank.MIN_COUNT, WildRank.MAX_COUNT, 1));
 		
 		dests[wildRank.getDest().ordinal()].radioButton.setSelected(true);
 		
