@@ -581,7 +581,7 @@ public class AbstractPlayType implements ActionListener
 	// for GuiAnimation End
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if("endGuiAnimation".equals(e.getActionCommand())){
+		if(GuiAnimation.DEFAULT_END_COMMAND.equals(e.getActionCommand())){
 			runNextAnimation();
 		}
 	}

@@ -65,7 +65,7 @@ public class CoaxingUpper extends AbstractPlayType implements PlayType {
 		addHandSortAnimation(list, returnCard);
 		pb.setReturnHandCol(returnCard.getCardStack().col());
 		
-		this.runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
+		this.runPlayAnimation(list, 1, getEndPlayListener(), END_PLAY_COMMAND);
 		return true;
 																	}
 	
@@ -93,7 +93,7 @@ public class CoaxingUpper extends AbstractPlayType implements PlayType {
 		md.incrementIndex();
 		this.addHandSortAnimation(list, md.getCard(board));
 		md.decrementIndex();
-		this.runPlayAnimation(list, 1, getEndPlayListener(), "endReversePlayCommand");
+		this.runPlayAnimation(list, 1, getEndPlayListener(), END_REVERSE_PLAY_COMMAND);
 
 		return true;
 																	}	

@@ -66,7 +66,7 @@ public class FileFromLower extends AbstractPlayType implements PlayType {
 			ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();		
 
 			list.add(new GuiCardStackToStack(pane, GuiAnimation.DEFAULT_END_ID, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));			
-			this.runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
+			this.runPlayAnimation(list, 1, getEndPlayListener(), END_PLAY_COMMAND);
 			return true;
 		}
 	

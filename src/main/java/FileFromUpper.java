@@ -91,7 +91,7 @@ public class FileFromUpper extends AbstractPlayType implements PlayType  {
 			}
 		}
 
-		runPlayAnimation(list, 1, this.getEndPlayListener(), "endPlayCommand");
+		runPlayAnimation(list, 1, this.getEndPlayListener(), END_PLAY_COMMAND);
 
 		return true;
 	}

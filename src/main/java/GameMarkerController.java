@@ -287,7 +287,7 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 		}
 		
 		pt.setEndPlayListener(this,END_PLAY_EVENT_ID);
-		pt.runPlayAnimation(dealAnimationList,1,pt.getEndPlayListener(),"endPlayCommand");
+		pt.runPlayAnimation(dealAnimationList,1,pt.getEndPlayListener(),AbstractPlayType.END_PLAY_COMMAND);
 		
 		pane.repaint();
 	}
@@ -537,7 +537,7 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 		setAnimationState(true);
 		// run animations; endMakePlay is called through the endPlayCommand listener when done
 		PlayType play = playBuffer.getPT();
-		((AbstractPlayType) play).setEndListener(this, "endPlayCommand", END_PLAY_EVENT_ID);
+		((AbstractPlayType) play).setEndListener(this, AbstractPlayType.END_PLAY_COMMAND, END_PLAY_EVENT_ID);
 		play.makeThePlay(playBuffer);
 		
 		if (!isNav && !isPlayingAuto) {
@@ -590,7 +590,7 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 		} else {
 			setAnimationState(true);
 			PlayType pt = playBuffer.getPT();
-			((AbstractPlayType)pt).setEndPlayCommand("endReversePlayCommand");
+			((AbstractPlayType)pt).setEndPlayCommand(AbstractPlayType.END_REVERSE_PLAY_COMMAND);
 			pt.makeReversePlay(playBuffer);
 			
 			// hand plays call endReversePlayCommand when their animations are done; the others end immediately
@@ -1226,10 +1226,10 @@ public class GameMarkerController implements PaneController, ActionListener, Pan
 		BwServices.trace("BwGame.actionPerformed() " + command);
 		
 		// rule out animationListeners
-		if (e.getActionCommand() == "endPlayCommand") {
+		if (e.getActionCommand() == AbstractPlayType.END_PLAY_COMMAND) {
 			endMakePlay();
 			return;
-		} else if (e.getActionCommand() == "endReversePlayCommand") {
+		} else if (e.getActionCommand() == AbstractPlayType.END_REVERSE_PLAY_COMMAND) {
 			endMakeReversePlay();
 			return;
 		}

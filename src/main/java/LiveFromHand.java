@@ -112,7 +112,7 @@ public class LiveFromHand extends AbstractPlayType implements PlayType {
 				list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, flipStack.getCard(flipStack.getTopCardIndex())));
 		}
 
-		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
+		runPlayAnimation(list, 1, getEndPlayListener(), END_PLAY_COMMAND);
 		return true;
 	}
 	
@@ -136,7 +136,7 @@ public class LiveFromHand extends AbstractPlayType implements PlayType {
 		addHandSortAnimation(list, md.getCard(board));
 		md.decrementIndex();
 			
-		runPlayAnimation(list, getEndPlayEventId(), getEndPlayListener(), "endReversePlayCommand");
+		runPlayAnimation(list, getEndPlayEventId(), getEndPlayListener(), END_REVERSE_PLAY_COMMAND);
 		return true;
 	}
 }

@@ -59,7 +59,7 @@ public class LiveFromLower extends AbstractPlayType implements PlayType {
 		if (destStack.size() > sub)
 			list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, destStack.getCard(destStack.getTopCardIndex() - sub)));
 
-		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
+		runPlayAnimation(list, 1, getEndPlayListener(), END_PLAY_COMMAND);
 		return true;
 	}
 	

@@ -36,7 +36,7 @@ public class SlideLowerToLower extends AbstractPlayType implements PlayType {
 		ArrayList<GuiCardAnimation> list = new ArrayList<GuiCardAnimation>();
 		list.add(new GuiCardStackToStack(
 			pane, GuiAnimation.DEFAULT_END_ID, ms.getCard(board), ms.getCardStack(board), md.getCardStack(board)));
-		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
+		runPlayAnimation(list, 1, getEndPlayListener(), END_PLAY_COMMAND);
 		return true;
 	}
 

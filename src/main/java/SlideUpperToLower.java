@@ -42,7 +42,7 @@ public class SlideUpperToLower extends AbstractPlayType implements PlayType {
 			if (sourceStack.size() > 1)
 				list.add(new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, sourceStack.getCard(sourceStack.getTopCardIndex()-1)));
 		}
-		runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
+		runPlayAnimation(list, 1, getEndPlayListener(), END_PLAY_COMMAND);
 		return true;
 	}
 

@@ -43,7 +43,7 @@ public class TakingAFavor extends AbstractPlayType implements PlayType {
             GuiCardFlip flip = new GuiCardFlip(pane, GuiAnimation.DEFAULT_END_ID, sourceStack.getCard(sourceStack.getTopCardIndex()));
             list.add(flip);
         }
-        runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
+        runPlayAnimation(list, 1, getEndPlayListener(), END_PLAY_COMMAND);
         return true;
     }
     

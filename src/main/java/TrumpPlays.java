@@ -126,7 +126,7 @@ public class TrumpPlays extends AbstractPlayType implements PlayType {
                 list.add(flip);
             }
         }
-        runPlayAnimation(list, 1, getEndPlayListener(), "endPlayCommand");
+        runPlayAnimation(list, 1, getEndPlayListener(), END_PLAY_COMMAND);
         return true;
     }
 
@@ -145,7 +145,7 @@ public class TrumpPlays extends AbstractPlayType implements PlayType {
         md.incrementIndex();
         addHandSortAnimation(list, md.getCard(board));
         md.decrementIndex();
-        runPlayAnimation(list, 1, getEndPlayListener(), "endReversePlayCommand");
+        runPlayAnimation(list, 1, getEndPlayListener(), END_REVERSE_PLAY_COMMAND);
         return true;
     }
 }
