@@ -295,9 +295,9 @@ public boolean saveAs(BwServices.Dir d, String filename) {
   public void setLiveFromLower(boolean b) {liveFromLower = b; }
   
   public boolean fileFromUpper() { return fileFromUpper; }
-  public void setfileFromUpper(boolean b) {fileFromUpper = b; }
+  public void setFileFromUpper(boolean b) {fileFromUpper = b; }
   public boolean fileFromLower() { return fileFromLower; }
-  public void setfileFromLower(boolean b) {fileFromLower = b; }
+  public void setFileFromLower(boolean b) {fileFromLower = b; }
   
   public boolean lowerAscending() { return lowerAscend; }
   public void setLowerAscending(boolean b) {

@@ -987,8 +987,8 @@ public class GameTypePanel extends JPanel
 		gameType.setLiveFromUpper(liveFromRow1.checkBox.isSelected());
 		gameType.setLiveFromLower(liveFromRow3.checkBox.isSelected());
 
-		gameType.setfileFromUpper(fileFromRow1.checkBox.isSelected());
-		gameType.setfileFromLower(fileFromRow3.checkBox.isSelected());
+		gameType.setFileFromUpper(fileFromRow1.checkBox.isSelected());
+		gameType.setFileFromLower(fileFromRow3.checkBox.isSelected());
 
 		gameType.setLowerAscending(lowerAscend.checkBox.isSelected());
 		gameType.setUpperAscending(upperAscend.checkBox.isSelected());
