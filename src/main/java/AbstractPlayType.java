@@ -24,9 +24,9 @@ public class AbstractPlayType implements ActionListener
 	protected JLayeredPane pane;
 
 
-	protected AbstractPlayType(GuiCardStack [][] c, GameType gt, JLayeredPane pane) {
-		board = c;
-		gameType = gt;
+	protected AbstractPlayType(GuiCardStack [][] board, GameType gameType, JLayeredPane pane) {
+		this.board = board;
+		this.gameType = gameType;
 		this.pane = pane;
 	}
 	
