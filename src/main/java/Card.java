@@ -1,20 +1,20 @@
 public class Card {
 	BwDealer.Rank rank;
 	BwDealer.Suit suit;
-	private int oldRank;
-	private int oldSuit;
+	private int rankNumber;
+	private int suitNumber;
 	
 	Card(BwDealer.Rank rank, BwDealer.Suit suit) {
-		this.oldRank = rank.rank();
-		this.oldSuit = suit.ordinal();
+		this.rankNumber = rank.rank();
+		this.suitNumber = suit.ordinal();
 		this.rank = rank.clone();
 		this.suit = suit;
 	}
 	
 	public Card(int r, int s) {
-		this.oldRank = r;
-		this.oldSuit = s;
+		this.rankNumber = r;
+		this.suitNumber = s;
 	}
-	public int getRank() {return oldRank;}
-	public int getSuit() {return oldSuit;}
+	public int getRank() {return rankNumber;}
+	public int getSuit() {return suitNumber;}
 }
