@@ -109,7 +109,7 @@ public class BwDealer {
 		return rac.toArray(new Rank[rac.size()]);
 	}
 	public Image createCardImage(Rank rank, Suit suit){
-		String fileStr = new String();
+		String fileStr;
 		if (rank.rank() < LAST_RANK)
 			fileStr = suit.toString() + SUIT_RANK_DIVIDER + rank.shortName() + CARD_FILE_SUFFIX;
 		else { // LATER - get more elegant

@@ -206,7 +206,7 @@ public class CreateGameDialog extends JDialog implements ActionListener, KeyList
 	public void genDealCode(int deckSize) {
 
 		int digits = DealCode.getCodeDigitsNeeded(deckSize);
-		String s = new String();
+		String s = "";
 		char c = 0;
 		Random rand = new Random();
 		for( int i=0; i<digits; i++ ) {

@@ -75,7 +75,7 @@ public class DealCode {
 	// Generate a random set of DEALCODE characters.  This string can also be used as a manual string.
 	//****
 	protected static String genDealCodeString(int dealCodeSize) {
-		String dealString = new String();
+		String dealString = "";
 		char c=0;
 		Random rand = new Random();
 		for( int i=0; i<dealCodeSize; i++ ) {
