@@ -476,6 +476,7 @@ public class GameTypePanel extends JPanel
 	 */
 	private void createFavorPanelsFromGameType(GameType gameType) {
 		favorsPanel.removeAll();
+		favorsList.remove(requiredOpeningFavors); // the "by player" spinner stays in customList
 		customList.removeAll(favorsList);
 		favorsList.clear();
 

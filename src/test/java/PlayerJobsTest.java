@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -224,6 +225,23 @@ class PlayerJobsTest extends BwTestSupport {
 		dlg = waitForWindow(CreateGameDialog.class);
 		press(button(dlg, "Del"));
 		assertFalse(renamed.exists());
+		pressLater(button(dlg, "Cancel"));
+		closeIntro();
+	}
+
+	@Test
+	void favorsByPlayerStopAtTheColumnsLeftWithoutAFavor() throws Exception {
+		CreateGameDialog dlg = dialogWithTheBuiltInTypeSaved();
+		press(button(dlg, JCheckBox.class, "Coaxing upper"));
+		press(find(dlg, FavorPanel.class).get(0).checkBox());
+		press(find(dlg, FavorPanel.class).get(2).checkBox());
+		JLabel label = find(dlg, JLabel.class).stream().filter(l -> " by player".equals(l.getText())).findFirst().get();
+		JSpinner byPlayer = find(label.getParent(), JSpinner.class).get(0);
+		for (int i = 0; i < 5; i++)
+			edt(() -> { byPlayer.setValue(byPlayer.getNextValue()); return null; }); // the up arrow
+		press(button(dlg, "Save"));
+		GameType saved = GameType.createFromFile(new File(userDir(), "StdScotsi5752card.bgt"));
+		assertEquals(3, saved.requiredOpeningFavors());
 		pressLater(button(dlg, "Cancel"));
 		closeIntro();
 	}
